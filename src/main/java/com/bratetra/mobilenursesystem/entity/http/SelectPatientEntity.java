@@ -1,0 +1,21 @@
+package com.bratetra.mobilenursesystem.entity.http;
+
+import com.bratetra.mobilenursesystem.entity.show.PatientItem;
+import com.bratetra.mobilenursesystem.entity.system.BaseBean;
+
+import java.util.List;
+
+/**
+ * 查询病人返回的信息
+ */
+public class SelectPatientEntity extends BaseBean {
+    /**
+     * Matching patients. The list is null if Data was never filled.
+     */
+    List<PatientItem> Data;
+
+    public List<PatientItem> getData() {
+        return Data;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.bratetra.mobilenursesystem.system_tools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+
+import com.systembar.tint.StatusBarTintHelper;
+import com.bratetra.mobilenursesystem.system_tools.preparshared.Config;
+
+public class SystemTools {
+
+	/**
+	 * Must be set by createContext before config or mContext is used.
+	 */
+	public static Context mContext; 
+	public static Config config;
+	
+	public static void createContext(Context context) {
+		mContext = context;
+		config = new Config(mContext);
+	}
+
+	/**
+	 * Tints both the status bar and the navigation bar.
+	 */
+	public static void createStateBar(Activity target) {
+		StatusBarTintHelper tintManager = new StatusBarTintHelper(target);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setNavigationBarTintEnabled(true);
+		tintManager.setTintColor(Color.parseColor("#3F7AE2"));
+	}
+}

@@ -1,0 +1,31 @@
+package com.bratetra.mobilenursesystem.widget;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Gives every child the same four offsets, copied to outRect unchanged, whatever the child's
+ * position.
+ */
+public class RecycleViewItemDecoration extends RecyclerView.h {
+    int left,right,top,bottom;
+    int childLayoutPosition;
+    public RecycleViewItemDecoration(int left, int right, int top, int bottom, int childLayoutPosition) {
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
+        this.childLayoutPosition = childLayoutPosition;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        outRect.left = left;
+        outRect.bottom = bottom;
+        outRect.right = right;
+        outRect.top = top;
+    }
+
+
+}
