@@ -218,7 +218,7 @@ public class FormImage {
 		} finally {
 			try {
 				media.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         lg = new LoginSaveToo(this, XutilsDBtest.mydb);
         setView();  //控件设置页
 
-        listlogin = new DbOperation<>().findAll(LoginSave.class);//在登录页开始就从数据库获得数据
+        listlogin = new DbOperation<LoginSave>().findAll(LoginSave.class);//在登录页开始就从数据库获得数据
         allphotos = new DbOperation<PhotoSave>().findAll(PhotoSave.class);//在登录页就获取头像列表
         addListener();
         HttpMethod.setLoginListener(this);

@@ -793,7 +793,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

@@ -524,7 +524,7 @@ public class OrderAllListByInterimFragment extends BaseFragment {
 
                 // If the result does not parse as an OrderAllInterimEntity, it is read as a plain
                 // list of order infos instead, and their plan times are merged.
-                OrderAllInterimEntity data = (OrderAllInterimEntity) new GsonTools<>().getDataFromGson(result, OrderAllInterimEntity.class);
+                OrderAllInterimEntity data = (OrderAllInterimEntity) new GsonTools<OrderAllInterimEntity>().getDataFromGson(result, OrderAllInterimEntity.class);
                 if (data == null) {
                     ArrayList<OrderItem.Info> inList= GsonTools.jsonToArrayList(result,OrderItem.Info.class);
                     initTime(inList);
@@ -547,7 +547,7 @@ public class OrderAllListByInterimFragment extends BaseFragment {
                 }
                 break;
             case 33:
-                BooleanEntity data2 = (BooleanEntity) new GsonTools<>().getDataFromGson(result, BooleanEntity.class);
+                BooleanEntity data2 = (BooleanEntity) new GsonTools<BooleanEntity>().getDataFromGson(result, BooleanEntity.class);
                 if (data2 != null && data2.isData()) {
                     delete(info);
                 }

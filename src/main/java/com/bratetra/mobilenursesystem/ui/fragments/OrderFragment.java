@@ -684,7 +684,7 @@ public class OrderFragment extends BaseFragment {
 		// An order with a non-empty end time is stopped and is not kept. New orders are appended
 		// to alldatas, which is never cleared here.
 		case 23:// 获取待配医疗信息
-			OrderByPatientEntity temp = (OrderByPatientEntity) new GsonTools<>().getDataFromGson(data,
+			OrderByPatientEntity temp = (OrderByPatientEntity) new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
 					OrderByPatientEntity.class);
 			if (temp != null) {
 				for (OrderItem item : temp.getData()) {
@@ -715,7 +715,7 @@ public class OrderFragment extends BaseFragment {
 			}
 			break;
 		case 25:
-			OrderByPatientEntity ss = (OrderByPatientEntity) new GsonTools<>().getDataFromGson(data,
+			OrderByPatientEntity ss = (OrderByPatientEntity) new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
 					OrderByPatientEntity.class);
 			// Search results replace the adapter contents directly. A reply without data shows an
 			// empty list, not the tab's list.
@@ -726,7 +726,7 @@ public class OrderFragment extends BaseFragment {
 			}
 			break;
 		case 33:
-			BooleanEntity isdelete = (BooleanEntity) new GsonTools<>().getDataFromGson(data,
+			BooleanEntity isdelete = (BooleanEntity) new GsonTools<BooleanEntity>().getDataFromGson(data,
 					BooleanEntity.class);
 			if (isdelete != null && isdelete.isData() == true) {
 				delete(info);

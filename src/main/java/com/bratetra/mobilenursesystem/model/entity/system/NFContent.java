@@ -1,4 +1,4 @@
-package com.bratetra.mobilenursesystem.entity.system;
+package com.bratetra.mobilenursesystem.model.entity.system;
 
 import java.io.Serializable;
 

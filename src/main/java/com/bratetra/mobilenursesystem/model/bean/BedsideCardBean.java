@@ -1,6 +1,7 @@
-package com.bratetra.mobilenursesystem.bean;
+package com.bratetra.mobilenursesystem.model.bean;
 
-import com.bratetra.mobilenursesystem.entity.system.BaseBean;
+import com.bratetra.mobilenursesystem.model.entity.show.PatientItem;
+import com.bratetra.mobilenursesystem.model.entity.system.BaseBean;
 
 import java.util.List;
 
@@ -10,6 +11,12 @@ import java.util.List;
 public class BedsideCardBean extends BaseBean {
 
     public List<BedsideCar> Data;
+
+    private PatientItem data;
+
+    public PatientItem getData() {
+        return data;
+    }
 
     /**
      * This is a non-static inner class, so each instance belongs to an enclosing BedsideCardBean.

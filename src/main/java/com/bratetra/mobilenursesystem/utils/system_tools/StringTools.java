@@ -1,4 +1,4 @@
-package com.bratetra.mobilenursesystem.system_tools;
+package com.bratetra.mobilenursesystem.utils.system_tools;
 
 import android.content.Context;
 import android.text.Spannable;

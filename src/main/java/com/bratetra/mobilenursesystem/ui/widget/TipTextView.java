@@ -1,4 +1,4 @@
-package com.bratetra.mobilenursesystem.widget;
+package com.bratetra.mobilenursesystem.ui.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

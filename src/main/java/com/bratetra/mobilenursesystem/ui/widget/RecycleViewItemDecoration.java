@@ -1,14 +1,14 @@
-package com.bratetra.mobilenursesystem.widget;
+package com.bratetra.mobilenursesystem.ui.widget;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Gives every child the same four offsets, copied to outRect unchanged, whatever the child's
  * position.
  */
-public class RecycleViewItemDecoration extends RecyclerView.h {
+public class RecycleViewItemDecoration extends RecyclerView.ItemDecoration {
     int left,right,top,bottom;
     int childLayoutPosition;
     public RecycleViewItemDecoration(int left, int right, int top, int bottom, int childLayoutPosition) {
@@ -20,7 +20,7 @@ public class RecycleViewItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = left;
         outRect.bottom = bottom;
         outRect.right = right;

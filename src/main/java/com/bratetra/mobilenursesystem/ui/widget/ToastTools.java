@@ -1,4 +1,4 @@
-package com.bratetra.mobilenursesystem.widget;
+package com.bratetra.mobilenursesystem.ui.widget;
 
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratetra.mobilenursesystem.R;
-import com.bratetra.mobilenursesystem.system_tools.SystemTools;
+import com.bratetra.mobilenursesystem.utils.system_tools.SystemTools;
 
 /**
  * 自定义带图片居中toast

@@ -1,4 +1,4 @@
-package com.bratetra.mobilenursesystem.entity.system;
+package com.bratetra.mobilenursesystem.model.entity.system;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;

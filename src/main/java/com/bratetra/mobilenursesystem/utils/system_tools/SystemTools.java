@@ -1,11 +1,11 @@
-package com.bratetra.mobilenursesystem.system_tools;
+package com.bratetra.mobilenursesystem.utils.system_tools;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.systembar.tint.StatusBarTintHelper;
-import com.bratetra.mobilenursesystem.system_tools.preparshared.Config;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.bratetra.mobilenursesystem.utils.system_tools.preparshared.Config;
 
 public class SystemTools {
 
@@ -24,7 +24,7 @@ public class SystemTools {
 	 * Tints both the status bar and the navigation bar.
 	 */
 	public static void createStateBar(Activity target) {
-		StatusBarTintHelper tintManager = new StatusBarTintHelper(target);
+		SystemBarTintManager tintManager = new SystemBarTintManager(target);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setNavigationBarTintEnabled(true);
 		tintManager.setTintColor(Color.parseColor("#3F7AE2"));

@@ -1,10 +1,17 @@
-package com.bratetra.mobilenursesystem.bean;
+package com.bratetra.mobilenursesystem.model.bean;
 
-import com.bratetra.mobilenursesystem.entity.system.BaseBean;
+import com.bratetra.mobilenursesystem.model.entity.show.PatientItem;
+import com.bratetra.mobilenursesystem.model.entity.system.BaseBean;
 
 public class PatientInfoBean extends BaseBean {
 
     public PatientData Data;
+
+    private PatientItem data;
+
+    public PatientItem getData() {
+        return data;
+    }
 
     public class PatientData {
         public String PatientId;
