@@ -1,7 +1,7 @@
-package com.bratetra.mobilenursesystem.entity.http;
+package com.bratetra.mobilenursesystem.model.entity.http;
 
-import com.bratetra.mobilenursesystem.entity.show.TemperatureItem;
-import com.bratetra.mobilenursesystem.entity.system.BaseBean;
+import com.bratetra.mobilenursesystem.model.entity.show.TemperatureItem;
+import com.bratetra.mobilenursesystem.model.entity.system.BaseBean;
 
 /**
  * 获取体温的返回信息

@@ -1,4 +1,4 @@
-package com.bratetra.mobilenursesystem.widget.gesture.common;
+package com.bratetra.mobilenursesystem.ui.widget.gesture.common;
 
 public class Constants {
 	/**

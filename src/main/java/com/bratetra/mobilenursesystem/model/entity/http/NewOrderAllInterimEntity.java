@@ -1,6 +1,6 @@
-package com.bratetra.mobilenursesystem.entity.http;
+package com.bratetra.mobilenursesystem.model.entity.http;
 
-import com.bratetra.mobilenursesystem.bean.OrdersBean;
+import com.bratetra.mobilenursesystem.model.bean.OrdersBean;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
-package com.bratetra.mobilenursesystem.entity.http;
+package com.bratetra.mobilenursesystem.model.entity.http;
 
-import com.bratetra.mobilenursesystem.entity.show.PatientItem;
-import com.bratetra.mobilenursesystem.entity.system.BaseBean;
+import com.bratetra.mobilenursesystem.model.entity.show.PatientItem;
+import com.bratetra.mobilenursesystem.model.entity.system.BaseBean;
 
 import java.util.List;
 

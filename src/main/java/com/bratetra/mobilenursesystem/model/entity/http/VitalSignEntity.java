@@ -1,6 +1,6 @@
-package com.bratetra.mobilenursesystem.entity.http;
+package com.bratetra.mobilenursesystem.model.entity.http;
 
-import com.bratetra.mobilenursesystem.entity.show.VitalSignItem;
+import com.bratetra.mobilenursesystem.model.entity.show.VitalSignItem;
 
 import java.util.List;
 
