@@ -14,6 +14,8 @@ import java.net.URISyntaxException;
 
 public class WebSocketConnection {
     private WebSocketClient client;
+    /** disconnect() came before the handshake finished: close once it does. */
+    private volatile boolean disconnecting;
 
     /**
      * Starts connecting to a ws:// or wss:// URI in the background; the outcome reaches the handler
@@ -43,7 +45,9 @@ public class WebSocketConnection {
                 null, opts.socketConnectTimeout) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                if (handler != null) {
+                if (disconnecting) {
+                    close();
+                } else if (handler != null) {
                     main.post(handler::onOpen);
                 }
             }
@@ -68,6 +72,7 @@ public class WebSocketConnection {
             }
         };
         c.setDaemon(true);
+        disconnecting = false;
         client = c;
         c.connect();
     }
@@ -75,6 +80,7 @@ public class WebSocketConnection {
     /** Closes the connection; the handler's onClose follows. */
     public void disconnect() {
         if (client != null) {
+            disconnecting = true;
             client.close();
         }
     }

@@ -96,7 +96,7 @@ final class Api {
                 case "/vitalsigns/deletevitalsignsdata": return remove(st.vitals, r.p("id"), "体征");
                 case "/nurseorder/getnursetourlatestinfo": return tourList(r, false);
                 case "/nurseorder/getnursenotourinfo": return tourList(r, !"false".equals(r.p("noTour")));
-                case "/nurseorder/getnursetourbycondition": return tourHistory(r.p("hosNum"));
+                case "/nurseorder/getnursetourbycondition": return tourHistory(r.p("hosNum"), r.pi("top"));
                 case "/nurseorder/addnursetour": return addTour(r);
                 case "/nurseorder/getcaretalklogbycondition": return notes(r.p("patientId"));
                 case "/nurseorder/addcaretalklog": return addNote(r);
@@ -390,10 +390,11 @@ final class Api {
         return ok(a, "查询成功");
     }
 
-    private Reply tourHistory(String hosNum) {
+    /** The patient's tours, newest first; the newest {@code top} of them when top > 0. */
+    private Reply tourHistory(String hosNum, int top) {
         JsonObject p = st.patientByHosNum(hosNum);
         JsonArray a = new JsonArray();
-        if (p != null) for (JsonObject t : st.toursOf(hosNum)) a.add(st.tourRow(p, t));
+        if (p != null) for (JsonObject t : st.toursOf(hosNum)) if (top <= 0 || a.size() < top) a.add(st.tourRow(p, t));
         return p == null ? fail("未找到病人") : ok(a, "查询成功");
     }
 

@@ -106,10 +106,11 @@ final class Store {
         return LocalDateTime.now().format(FMT);
     }
 
-    /** Parses the time formats the app sends or the data holds; null when empty or unparsable. */
+    /** Parses the time formats the app sends ('-' or '/' dates, the keyboard dialog sends '/') or the
+     *  data holds; null when empty or unparsable. */
     static LocalDateTime time(String v) {
         if (v == null) return null;
-        v = v.trim().replace('T', ' ');
+        v = v.trim().replace('T', ' ').replace('/', '-');
         try {
             if (v.length() >= 19) return LocalDateTime.parse(v.substring(0, 19), FMT);
             if (v.length() == 16) return LocalDateTime.parse(v + ":00", FMT);

@@ -83,7 +83,7 @@ public class WebSocketService extends Service {
 
     public static void closeWebsocket(boolean isExitApp) {
         WebSocketService.isExitApp = isExitApp;
-        if (webSocketConnection != null&&webSocketConnection.isConnected()) {
+        if (webSocketConnection != null) {//也断开尚在连接中的
             webSocketConnection.disconnect();
             webSocketConnection = null;
             LogUtils.e("WebSocketService", "close");
@@ -92,7 +92,8 @@ public class WebSocketService extends Service {
 
     public static void webSocketConnect() {
         closeWebsocket(false);//每次连接上，先计断开之前的
-        webSocketConnection = new WebSocketConnection();
+        final WebSocketConnection connection = new WebSocketConnection();
+        webSocketConnection = connection;
         try {
             webSocketConnection.connect("ws://" + AppConfig.websocketHost + "/websocket?" + "android" + AppConfig.nurseId, new WebSocketHandler() {
                 @Override
@@ -113,7 +114,7 @@ public class WebSocketService extends Service {
                 public void onClose(int code, String reason) {
                     isClosed = true;
                     LogUtils.e(TAG, "code = " + code + " reason = " + reason);
-                    if (!isExitApp&&count <5) {
+                    if (connection == webSocketConnection && !isExitApp&&count <5) {//已被替换或关闭的旧连接不重连
                         count +=1;
                         webSocketConnect();
                     }

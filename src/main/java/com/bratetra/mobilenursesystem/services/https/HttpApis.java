@@ -288,7 +288,7 @@ public class HttpApis {
 
     public String GetBedCardInf = baseURL + AppConfig.port_user + "/getpatientbyhosnum?hosNum=%1$s";
     public String PostNurseTour = baseURL + AppConfig.port_nurseorder + "/addnursetour";
-    public String GetNurseTour = baseURL + AppConfig.port_nurseorder + "/getnursetourbycondition?hosNum=%1$s";
+    public String GetNurseTour = baseURL + AppConfig.port_nurseorder + "/getnursetourbycondition?hosNum=%1$s&top=%2$s";
     public String GetNurseBeforeTour = baseURL + AppConfig.port_nurseorder + "/getnursetourlatestinfo";
     public String GetNurseNotTour = baseURL + AppConfig.port_nurseorder + "/getnursenotourinfo";
     //新版扫描二维码

@@ -74,6 +74,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 intent1.putExtra("from","send");
                 intent1.putExtra("title", intent.getStringExtra("title"));
                 intent1.putExtra("patientID", intent.getStringExtra("patientID"));
+                intent1.putExtra("HosNum", intent.getStringExtra("HosNum"));
                 // A missing extra defaults to 0.
                 intent1.putExtra("LongOrTemp", intent.getIntExtra("LongOrTemp", 0));
 

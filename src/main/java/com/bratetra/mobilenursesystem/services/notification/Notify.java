@@ -43,7 +43,7 @@ public class Notify {
     static final String PUSH_CHANNEL_NAME = "PUSH_NOTIFY_NAME";
 
 //    医嘱服务通知栏
-    public static void showOrderNotifictionIcon(Context context, String department, String ward, String patientID, String patientName, int longOrTemp, String category, String time) {
+    public static void showOrderNotifictionIcon(Context context, String department, String ward, String patientID, String HosNum, String patientName, int longOrTemp, String category, String time) {
 
         // Cached in the static field; clearNotify() sets it back to null.
         notificationManager = (NotificationManager) context
@@ -65,6 +65,7 @@ public class Notify {
             intent.putExtra("type", 0);
             intent.putExtra("title", String.format(context.getString(R.string.title1),department,ward));
             intent.putExtra("patientID",patientID);
+            intent.putExtra("HosNum",HosNum);
             intent.putExtra("LongOrTemp",longOrTemp);
 
             // The cast applies to the milliseconds alone and keeps their low 32 bits. The addition

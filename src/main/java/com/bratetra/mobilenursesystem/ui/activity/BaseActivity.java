@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
 
     SpeechUtils speechUtils;
 
-    public Intent websocketServiceIntent;
+    public static Intent websocketServiceIntent;
     WebSocketService socketService;
     private ServiceConnection serviceConnection;
 
@@ -355,10 +355,8 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
             hideF = new Fragment();
         }
         // Show is added under tag only when it is neither added nor registered under that tag.
-        // Otherwise it is just unhidden. The removal is committed in its own transaction before
-        // the add.
+        // Otherwise it is just unhidden.
         if (!show.isAdded() && manager.findFragmentByTag(tag) == null) {
-            manager.beginTransaction().remove(show).commit();
             transaction
                     .hide(hideF)
                     .add(container, show, tag).commit();
@@ -591,7 +589,7 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
                                     else
                                         longOrTemp = "长期";
                                     Notify.showOrderNotifictionIcon(BaseActivity.this, p.Message.BedNum,
-                                            p.Message.PatientName, p.Message.PatientId, p.Message.NurseName, p.Message.LongOrTemp, longOrTemp, p.Message.getPlanTime());
+                                            p.Message.PatientName, p.Message.PatientId, p.Message.HosNum, p.Message.NurseName, p.Message.LongOrTemp, longOrTemp, p.Message.getPlanTime());
                                     sendDataList.remove(0);
                                 } else if (p.MessageType.equals(5)) {  //巡视
                                     Notify.showTourNotifictionIcon(BaseActivity.this, p.Message.BedNum, p.Message.PatientName, p.Message.HosNum);

@@ -300,7 +300,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
         // type 0 asks for temporary orders, matching Order_Fragment 0.
         map.put("type",String.valueOf(0));
         HttpMethod.postRequestByJson(ExecutePatientOrdersActivity.this,
-                HttpApis.HttpApis(ExecutePatientOrdersActivity.this).GetSingleOrder, map, this, 84, "");
+                HttpApis.HttpApis(ExecutePatientOrdersActivity.this).GetSingleOrder, map, this, 85, "");
     }
 
     //获取病人医嘱

@@ -519,7 +519,7 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
                         // own pattern. if_time rejects a picked time later than the original, and
                         // if_time_this rejects one earlier than it.
                         if (if_time && (new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(input_date_time).getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(old_date_time).getTime() > 0)) {
-                            ToastTools.getToastMessage("当前日期之前不允许选择，请重新输入！", false);
+                            ToastTools.getToastMessage("当前日期之后不允许选择，请重新输入！", false);
                             return;
                         }else if (if_time_this && (new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(input_date_time).getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(old_date_time).getTime() <0)) {
                             ToastTools.getToastMessage("当前日期之前不允许选择，请重新输入！", false);

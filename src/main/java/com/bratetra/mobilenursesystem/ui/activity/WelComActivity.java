@@ -479,6 +479,8 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
                 }
                 break;
             case 3: //拍照后剪裁
+                // The 体征 list's breathing cell also asks the keyboard with request code 3.
+                if (resultCode != RESULT_OK) break;
                 String path = data.getStringExtra(ClipImageActivity.RESULT_PATH);
                 reInitPhoto("file:///" + path);
                 break;
@@ -1003,7 +1005,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
                         stringBuilder.append("一次用量" + patinetScanBean.getData().getDosage());
                         String[] frequency = patinetScanBean.getData().getFrequency().split("/");
                         if (!frequency[0].equals("0")) {
-                            stringBuilder.append("频率一天" + patinetScanBean.getData().getSpecification() + "次");
+                            stringBuilder.append("频率一天" + frequency[0] + "次");
                         }
                         speechUtils.speakText(stringBuilder.toString());
                         HosNum_ex = patientOrdersBean.HosNum;
@@ -1083,7 +1085,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
             return;
         if (qr.contains(";")) {
             String[] q = qr.split(";");
-            if ("1".equals(q[0])) {//查询医嘱信息
+            if ("1".equals(q[0]) && q.length == 3) {//查询医嘱信息
                 if (patientOrdersBean.HosNum != null) {
                     orders = new PatientOrdersBean().new Orders();
                     orders.setId(q[1]);

@@ -639,6 +639,7 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
     public void setExecuteToHttp(List<PatientOrdersBean.Orders> list, final String dateTime) {
         List<PatientOrdersBean.Orders> orderBeanList = list;
         if (orderBeanList != null && orderBeanList.size() > 0) {
+            isSuc = false;
             for (int i = 0; i < orderBeanList.size(); i++) {
                 try {
                     final PatientOrdersBean.Orders orders = orderBeanList.get(i);
@@ -664,16 +665,16 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
                                         HttpMethod.postRequestByJson(context, url, map, new UpdateListener() {
                                             @Override
                                             public void onDataBack(int requestCode, String result) {
-                                                // Every successful order opens the execute screen
-                                                // and reloads the list, once per order.
-                                                isSuc = true;
+                                                // Every successful order reloads the list; the
+                                                // first one of the batch opens the execute screen.
                                                 ToastTools.getToastMessage("医嘱执行成功", true);
-                                                if (isSuc) {
+                                                if (!isSuc) {
+                                                    isSuc = true;
                                                     Intent intent = new Intent(context, ExecutePatientsOrdersActivity.class);
                                                     ExecutePatientsOrdersActivity.Order_Fragment = Order_Fragment;
                                                     startActivity(intent);
-                                                    getData();
                                                 }
+                                                getData();
                                             }
 
                                             @Override

@@ -582,6 +582,7 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
     public void setExecuteToHttp(List<PatientOrdersBean.Orders> execute, String time) {
         Log.e("HU", "setExecuteToHttp====");
         if (execute != null && execute.size() > 0) {
+            isSuc = false;
             for (int i = 0; i < execute.size(); i++) {
                 try {
                     // Each order and the time are held in finals so every callback posts the order
@@ -615,14 +616,14 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
                                         HttpMethod.postRequestByJson(context, HttpApis.HttpApis(context).SetExecuteOrder, map, new UpdateListener() {
                                             @Override
                                             public void onDataBack(int what, String jsonStr) {
-                                                // This runs once per successful order, so executing
-                                                // N orders opens the execute page and refetches N
-                                                // times. NEW_TASK is set because the launch happens
-                                                // from a network callback.
-                                                isSuc = true;
+                                                // This runs once per successful order and refetches
+                                                // each time; only the first of the batch opens the
+                                                // execute page. NEW_TASK is set because the launch
+                                                // happens from a network callback.
                                                 ToastTools.getToastMessage("医嘱执行成功", true);
                                                 //跳转执行页面
-                                                if (isSuc) {
+                                                if (!isSuc) {
+                                                    isSuc = true;
                                                     Intent intent = new Intent(context, ExecutePatientOrdersActivity.class);
                                                     // The tab travels through a static field, not the
                                                     // intent, so it must be set before every launch of
@@ -632,8 +633,8 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
                                                     intent.putExtra("patientID", patientID);
                                                     intent.putExtra("HosNum", HosNum);
                                                     startActivity(intent);
-                                                    getData();
                                                 }
+                                                getData();
                                             }
 
                                             @Override

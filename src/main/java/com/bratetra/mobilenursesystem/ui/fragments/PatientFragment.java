@@ -1,6 +1,7 @@
 package com.bratetra.mobilenursesystem.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -365,7 +366,7 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
             if (data.getBooleanExtra("scan_chuangtouka", false)) {
                 addBedCardInfPrint(patientData);
             }
-        } else if (requestCode == 22) {       //拍照完成，进行头像上传
+        } else if (requestCode == 22 && resultCode == Activity.RESULT_OK) {       //拍照完成，进行头像上传
             // Uploads patientData, not the item clicked in setView. In the normal flow they are
             // the same object, because onDataBack passes patientData into setView.
             upLoadPhoto(patientData);

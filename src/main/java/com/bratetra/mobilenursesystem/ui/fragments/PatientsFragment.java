@@ -807,7 +807,6 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
                         setSinderBarVisibility(View.GONE);
                         ToastTools.getToastMessage(getString(R.string.noPatientData), false);
                         adapter.resetlist(list);
-                        setSinderBar(list);
                     }
                 }
             } else {
@@ -901,8 +900,11 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
                 public void onDataBack(int requestCode, String s) {
                     CollectBean collectBean = (CollectBean) new GsonTools<CollectBean>().getDataFromGson(s, CollectBean.class);
                     if (collectBean.isSuccess()) {
-                        if (isCollect) collectList.remove(patientItem);
-                        else collectList.add(patientItem);
+                        if (isCollect) {
+                            // The favourites list holds its own copies: drop the one with this hospital number.
+                            for (PatientItem collect : collectList)
+                                if (collect.getHosNum().equals(patientItem.getHosNum())) { collectList.remove(collect); break; }
+                        } else collectList.add(patientItem);
                         if (index == 2) {
                             adapter.removerest(patientItem);
                         }

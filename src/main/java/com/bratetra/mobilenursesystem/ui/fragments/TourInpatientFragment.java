@@ -462,6 +462,7 @@ public class TourInpatientFragment extends BaseFragment {
         List<TourInpatientBean.TourBean> tBeans = adapter.getTourInpatientBean().data;
         List<String> dataStr = new ArrayList<>();
         for (TourInpatientBean.TourBean bean : tBeans) {
+            dataStr.add(bean.getBedNum());
         }
         int i = dataStr.indexOf(s);
 

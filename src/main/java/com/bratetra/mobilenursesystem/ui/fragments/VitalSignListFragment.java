@@ -435,6 +435,7 @@ public VitalSignListFragment(Context context, View user_center,
 					switch (tag) {
 					case getAllApiTag:
 						isBackList=true;
+						allPatientData.clear();
 						allPatientData.addAll(allVitalSignBean.data);
 						parseAdapter(adapter, exp_listview,allVitalSignBean);
 						showAllList=true;

@@ -19,16 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationActivityTest {
 
-    private ConfigurationActivity save(String ip, String messageIp) {
+    private ConfigurationActivity save(String ip, String messageIp) throws InterruptedException {
         ConfigurationActivity screen = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.base_ip)).setText(ip);
         ((EditText) screen.findViewById(R.id.base_message_ip)).setText(messageIp);
+        Thread.sleep(300); // xUtils drops a click that comes within 300 ms of the one before
         screen.findViewById(R.id.btChangeIp).performClick();
         return screen;
     }
 
     @Test
-    public void savedAddressBuildsEveryUrl() {
+    public void savedAddressBuildsEveryUrl() throws InterruptedException {
         HttpApis.HttpApis(RuntimeEnvironment.getApplication());
         ConfigurationActivity screen = save("127.0.0.1:9000", "127.0.0.1:9001");
         assertTrue(screen.isFinishing());
@@ -43,7 +44,7 @@ public class ConfigurationActivityTest {
     }
 
     @Test
-    public void emptyFieldIsSavedEmpty() {
+    public void emptyFieldIsSavedEmpty() throws InterruptedException {
         save("", "");
         assertEquals("", SPutils.getString(RuntimeEnvironment.getApplication(), "base_ip"));
         assertEquals("http:///system/login", HttpApis.HttpApis(RuntimeEnvironment.getApplication()).LoginUrl2);

@@ -1,0 +1,71 @@
+package com.bratetra.mobilenursesystem.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bratetra.mobilenursesystem.R;
+import com.bratetra.mobilenursesystem.StubServerCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+public class TourInpatientActivityTest extends StubServerCase {
+
+    private static String text(TourInpatientActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String row(RecyclerView history, int position) {
+        history.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) history.getLayoutManager().findViewByPosition(position).findViewById(R.id.tvOrderText)).getText().toString();
+    }
+
+    @Test
+    public void bedCardShowsTheStubsPatientAndPullingLoadsMoreOfItsHistory() throws Exception {
+        login("zhangli", "123456");
+        Intent detail = new Intent(app, PatientDetailActivity.class).putExtra("title", "3(王建国)")
+                .putExtra("patientID", "P003").putExtra("HosNum", "ZY20240103");
+        PatientDetailActivity patient = Robolectric.buildActivity(PatientDetailActivity.class, detail).setup().get();
+        ((RadioGroup) patient.findViewById(R.id.group_bottom)).getChildAt(4).performClick();
+        TourInpatientActivity a = Robolectric.buildActivity(TourInpatientActivity.class,
+                shadowOf(patient).getNextStartedActivity()).setup().get();
+        RecyclerView history = a.findViewById(R.id.executeOrederList);
+        waitFor(() -> history.getAdapter().getItemCount() > 0);
+        assertEquals("3(王建国)", text(a, R.id.patient_name));
+        assertEquals("住院号:ZY20240103", text(a, R.id.tvpId));
+        assertEquals("护理级别\nⅡ", text(a, R.id.tvNursinggrade));
+        String newest = server.snapshot().getAsJsonArray("tours").get(2).getAsJsonObject().get("tourTime").getAsString();
+        assertEquals("上次巡视时间\n" + newest.substring(5, 16), text(a, R.id.tvComfirmedNum));
+        assertEquals(3, history.getAdapter().getItemCount());             // the newest 3 of its 4 tours
+        assertTrue(row(history, 0).contains("备注症状:血压平稳"));
+
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(a.findViewById(R.id.swipe_lay))).onRefresh();
+        waitFor(() -> history.getAdapter().getItemCount() == 4);
+        assertTrue(row(history, 3).contains("备注症状:入院宣教已完成\n责任护士:张丽"));
+    }
+
+    @Test
+    public void aPatientOfAnotherDepartmentIsRefused() {
+        login("zhangli", "123456");
+        Intent scan = new Intent(app, TourInpatientActivity.class).putExtra("HosNum", "ZY20240201").putExtra("if_patro", true);
+        TourInpatientActivity a = Robolectric.buildActivity(TourInpatientActivity.class, scan).setup().get();
+        waitFor(a::isFinishing);
+        assertEquals("科室不匹配", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());          // no patrol form
+    }
+}
