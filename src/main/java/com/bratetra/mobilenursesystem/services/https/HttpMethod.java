@@ -2,7 +2,6 @@ package com.bratetra.mobilenursesystem.services.https;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -380,11 +379,6 @@ public class HttpMethod extends BaseHttpRequest {
             token = SharedPreferencesUtils.getSP(context, "LoginInfo", "Token", "");
         } else {
             token = AppConfig.token;
-        }
-
-        if (TextUtils.isEmpty(token))
-        {
-            Toast.makeText(context, "token 已过期，请重新登录", Toast.LENGTH_SHORT).show();
         }
         return token;
     }

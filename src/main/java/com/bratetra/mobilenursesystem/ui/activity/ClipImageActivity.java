@@ -23,7 +23,6 @@ import com.bratetra.mobilenursesystem.model.sqldb.DbOperation;
 import com.bratetra.mobilenursesystem.model.sqldb.XutilsDBtest;
 import com.bratetra.mobilenursesystem.services.https.HttpApis;
 import com.bratetra.mobilenursesystem.services.https.HttpMethod;
-import com.bratetra.mobilenursesystem.ui.fragments.SettingFragment;
 import com.bratetra.mobilenursesystem.ui.widget.ToastTools;
 import com.bratetra.mobilenursesystem.ui.widget.photoview.ClipImageLayout;
 import com.bratetra.mobilenursesystem.utils.FormImage;
@@ -90,9 +89,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.okBtn) {
             Bitmap bitmap = mClipImageLayout.clip();
-            // The clip always goes to the same file under the app's external files dir, replacing
-            // the previous clip. The upload then reads it from there.
-            String imgPath = getExternalFilesDir(null) + "/" + SettingFragment.TMP_PATH;
+            // The clip goes to the file the home screen named (its TMP_PATH, <userId>.png) under the
+            // app's external files dir, replacing the previous clip. The upload then reads it from there.
+            String imgPath = getExternalFilesDir(null) + "/" + WelComActivity.TMP_PATH;
             BitmapUtil.saveBitmap(bitmap, imgPath, Bitmap.CompressFormat.PNG);
             String url = String.format(HttpApis.HttpApis(this).postFile, AppConfig.userId);
             List<FormImage> list = new ArrayList<>();
@@ -257,7 +256,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                 PhotoSave photoSave = new PhotoSave();
                 photoSave.setPhotoId(imageEntity.getData().getId());
                 photoSave.setPhotoType(1);
-                photoSave.setPhotoName(SettingFragment.TMP_PATH);
+                photoSave.setPhotoName(WelComActivity.TMP_PATH);
                 new DbOperation<PhotoSave>().saveOrUpdate(photoSave);
                 if (save != null) {
                     save.setPhoto_id(imageEntity.getData().getId());

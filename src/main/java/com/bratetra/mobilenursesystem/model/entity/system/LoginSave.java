@@ -11,8 +11,8 @@ public class LoginSave {
     private String id;
 
     /**
-     * loginname, nurseid, password, photo_id, token and username are NOT NULL columns and must all
-     * be set before insert. photo_url and IfGesture may be left empty.
+     * loginname, nurseid, password, photo_id and username are NOT NULL columns and must all be set
+     * before insert. photo_url, token (the login reply has none) and IfGesture may be left empty.
      */
     @Column(name = "loginname", property = "NOT NULL")
     private String loginname;
@@ -38,7 +38,7 @@ public class LoginSave {
 
 
     // 凭证
-    @Column(name = "token", property = "NOT NULL")
+    @Column(name = "token")
     private String token;
 
 
