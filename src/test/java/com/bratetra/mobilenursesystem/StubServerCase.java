@@ -59,6 +59,21 @@ public abstract class StubServerCase {
      * Returns the reply (null if the request failed).
      */
     protected LoginEntity login(String user, String password) {
+        LoginEntity entity = loginRequest(user, password, "0", "");
+        if (entity != null && entity.isSuccess()) {
+            AppConfig.userImgUrl = entity.getData().getImageId();
+            AppConfig.userId = entity.getData().getId();
+            AppConfig.deptId = entity.getData().getDeptId();
+            AppConfig.userName = entity.getData().getName();
+            AppConfig.loginName = entity.getData().getLoginName();
+            AppConfig.userPwd = password;
+            AppConfig.nurseId = entity.getData().getNurseSID();
+        }
+        return entity;
+    }
+
+    /** The login request as LoginActivity.toLoginData sends it (type "0" password, "1" gesture). */
+    protected LoginEntity loginRequest(String user, String password, String loginType, String gesture) {
         final LoginEntity[] reply = new LoginEntity[1];
         final boolean[] done = new boolean[1];
         HttpMethod.setLoginListener(new LoginListener() {
@@ -76,22 +91,12 @@ public abstract class StubServerCase {
         HashMap<String, String> map = new HashMap<>();
         map.put("UserName", user);
         map.put("PassWord", password);
-        map.put("LoginType", "0");
-        map.put("GesturePSW", "");
-        map.put("IfGesture", "false");
+        map.put("LoginType", loginType);
+        map.put("GesturePSW", gesture);
+        map.put("IfGesture", String.valueOf("1".equals(loginType)));
         HttpMethod.getLogin2(app, map, 1, "test");
         waitFor(() -> done[0]);
-        LoginEntity entity = reply[0];
-        if (entity != null && entity.isSuccess()) {
-            AppConfig.userImgUrl = entity.getData().getImageId();
-            AppConfig.userId = entity.getData().getId();
-            AppConfig.deptId = entity.getData().getDeptId();
-            AppConfig.userName = entity.getData().getName();
-            AppConfig.loginName = entity.getData().getLoginName();
-            AppConfig.userPwd = password;
-            AppConfig.nurseId = entity.getData().getNurseSID();
-        }
-        return entity;
+        return reply[0];
     }
 
     /** Runs the main looper (where Volley delivers replies) until the condition holds, at most 15 s. */

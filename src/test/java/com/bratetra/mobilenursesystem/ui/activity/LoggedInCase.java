@@ -8,14 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.VolleyError;
 import com.bratetra.mobilenursesystem.StubServerCase;
 import com.bratetra.mobilenursesystem.model.entity.http.LoginEntity;
 import com.bratetra.mobilenursesystem.model.entity.system.LoginSave;
-import com.bratetra.mobilenursesystem.model.listener.LoginListener;
 import com.bratetra.mobilenursesystem.model.sqldb.LoginSaveToo;
 import com.bratetra.mobilenursesystem.model.sqldb.XutilsDBtest;
-import com.bratetra.mobilenursesystem.services.https.HttpMethod;
 
 import androidx.core.content.FileProvider;
 
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -71,29 +67,7 @@ public abstract class LoggedInCase extends StubServerCase {
 
     /** The request checkGesture/toLoginData send for a drawn gesture. */
     protected LoginEntity gestureLogin(String user, String code) {
-        final LoginEntity[] reply = new LoginEntity[1];
-        final boolean[] done = new boolean[1];
-        HttpMethod.setLoginListener(new LoginListener() {
-            @Override
-            public void onLoginDataBack(int what, LoginEntity entity) {
-                reply[0] = entity;
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoginError(VolleyError error) {
-                done[0] = true;
-            }
-        });
-        HashMap<String, String> map = new HashMap<>();
-        map.put("UserName", user);
-        map.put("PassWord", "");
-        map.put("LoginType", "1");
-        map.put("GesturePSW", code);
-        map.put("IfGesture", "true");
-        HttpMethod.getLogin2(app, map, 1, "test");
-        waitFor(() -> done[0]);
-        return reply[0];
+        return loginRequest(user, "", "1", code);
     }
 
     /** LifeActivity, as the login starts it, and the home screen it opens. */
