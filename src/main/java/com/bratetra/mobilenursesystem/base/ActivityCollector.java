@@ -40,14 +40,7 @@ public class ActivityCollector {
      * 关闭所有Activity
      */
     public static void finishAll() {
-        // finish() only schedules onDestroy, which calls removeActivity later; a copy keeps the loop
-        // independent of that.
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-        activities.clear();
+        finish(activities);
     }
 
     public static void addLoginActivity(Activity activity) {
@@ -60,11 +53,17 @@ public class ActivityCollector {
      * 关闭所有登录页
      */
     public static void finishAllLoginActivity() {
-        for (Activity activity : new ArrayList<>(loginActivities)) {
+        finish(loginActivities);
+    }
+
+    private static void finish(List<Activity> list) {
+        // finish() only schedules onDestroy, which calls removeActivity later; a copy keeps the loop
+        // independent of that.
+        for (Activity activity : new ArrayList<>(list)) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
         }
-        loginActivities.clear();
+        list.clear();
     }
 }
