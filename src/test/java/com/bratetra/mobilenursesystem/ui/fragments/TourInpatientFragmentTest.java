@@ -27,6 +27,7 @@ import com.bratetra.mobilenursesystem.ui.activity.WelComActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -93,8 +94,15 @@ public class TourInpatientFragmentTest extends StubServerCase {
         // A "3;HosNum" scan opens the patient's page with the patrol form.
         Intent scan = new Intent(app, TourInpatientActivity.class).putExtra("HosNum", "ZY20240104").putExtra("if_patro", true);
         TourInpatientActivity page = Robolectric.buildActivity(TourInpatientActivity.class, scan).setup().get();
-        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent form = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent[] started = new Intent[1];
+        waitFor(() -> {                                                    // the form this page starts
+            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            if (next != null && "ZY20240104".equals(next.intent.getStringExtra("tx_zhuyuanhao"))) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        Intent form = started[0];
         PatrolDailogActivity patrol = Robolectric.buildActivity(PatrolDailogActivity.class, form).setup().get();
         assertEquals("刘芳", ((TextView) patrol.findViewById(R.id.tx_name)).getText().toString());
         ((TextView) patrol.findViewById(R.id.zhengzhuangtizheng_edit)).setText("心悸缓解");
