@@ -481,13 +481,10 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
                             }
                             dataHandler.addData(rb);
                         }
-                        // This check sits inside the rb != null block, so the toast only appears
-                        // when the raw text is exactly "OK" and the parse still returned a bean.
-                        if (reciverInfo != null && !reciverInfo.isEmpty() && reciverInfo.equals("OK")) {
-                            ToastTools.getToastMessage("登录成功", true);
-                        }
-
-
+                    }
+                    // The web-login answer is a plain "OK", which parses to no bean.
+                    if (reciverInfo != null && !reciverInfo.isEmpty() && reciverInfo.equals("OK")) {
+                        ToastTools.getToastMessage("登录成功", true);
                     }
 
                 } catch (Exception e) {

@@ -108,6 +108,7 @@ public class WelComScanTest extends StubServerCase {
         assertEquals("WEB123", login.get("code").getAsString());
         assertEquals("zhangli", login.get("loginName").getAsString());
         assertTrue(login.get("success").getAsBoolean());
+        waitFor(() -> "登录成功".equals(lastToast()));                    // the server's "OK" is shown
         app.sendBroadcast(new Intent("login").putExtra("login", "logout"));   // closes the socket, as logout does
     }
 
