@@ -457,20 +457,24 @@ final class Api {
 
     // ------------------------------------------------------------------ 9. push
 
-    /** PushResultBean: {"MessageType":n,"Message":{…}}. */
-    JsonObject message(int type, JsonObject p, JsonObject ord, String planTime) {
+    /** PushResultBean: {"MessageType":n,"Message":{…}}; the nurse is the one the message names (who set a plan time). */
+    JsonObject message(int type, JsonObject p, JsonObject ord, String planTime, String nurseId) {
         JsonObject m = obj("OrderId", s(ord, "id"), "PatientId", s(p, "id"), "HosNum", s(p, "hosNum"),
                 "PatientName", s(p, "name"), "Name", s(p, "name"),
                 "PlanTime", planTime == null || planTime.isEmpty() ? now() : planTime,   // never null: the app's notifier needs it
-                "NurseId", s(p, "nurseId"), "NurseName", s(st.nurseBySid(s(p, "nurseId")), "name"),
+                "NurseId", nurseId, "NurseName", s(st.nurseBySid(nurseId), "name"),
                 "BedNum", s(p, "bedNum"), "bedName", s(st.bed(p), "bedName"),
                 "LongOrTemp", ord == null ? -1 : i(ord, "longOrTemp"), "isCheck", false);
         return obj("MessageType", type, "Message", m);
     }
 
     private void push(int type, JsonObject p, JsonObject ord, String planTime) {
+        push(type, p, ord, planTime, s(p, "nurseId"));
+    }
+
+    private void push(int type, JsonObject p, JsonObject ord, String planTime, String nurseId) {
         Pusher x = pusher;
-        if (x != null && p != null) x.push(s(p, "deptId"), message(type, p, ord, planTime));
+        if (x != null && p != null) x.push(s(p, "deptId"), message(type, p, ord, planTime, nurseId));
     }
 
     private static boolean crossed(String v, LocalDateTime from, LocalDateTime to) {
@@ -496,7 +500,7 @@ final class Api {
                 if (!reached(s(ord, "createTime"), to)) continue;
                 for (JsonObject it : list(items))
                     if (b(it, "ifPlan") && !b(it, "ifExecFinish") && crossed(s(it, "planTime"), from, to))
-                        push(2, p, ord, s(it, "planTime"));                                       // time to execute
+                        push(2, p, ord, s(it, "planTime"), s(it, "setPlanNurseId"));         // time to execute
             }
         }
     }

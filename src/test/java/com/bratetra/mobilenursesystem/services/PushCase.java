@@ -33,8 +33,8 @@ public abstract class PushCase extends StubServerCase {
         return Robolectric.buildActivity(WelComActivity.class, shadowOf(life).getNextStartedActivity()).setup().get();
     }
 
-    /** Sets an order item's plan time through the app's request (NewOrderFragment.setTimeToHttp); returns the time sent. */
-    protected String setPlanTime(String itemId, String orderId, long at) {
+    /** Sets an order item's plan time as that nurse, through the app's request (NewOrderFragment.setTimeToHttp); returns the time sent. */
+    protected String setPlanTime(String itemId, String orderId, long at, String nurseId) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at));
         HashMap<String, String> map = new HashMap<>();
         map.put("ID", itemId);
@@ -42,7 +42,7 @@ public abstract class PushCase extends StubServerCase {
         map.put("IfPlan", "true");
         map.put("ExecuteNum", "1");
         map.put("PlanTime", time);
-        map.put("SetPlanNurseId", "N001");
+        map.put("SetPlanNurseId", nurseId);
         final boolean[] done = {false};
         HttpMethod.postRequestByJson(app, HttpApis.HttpApis(app).SetExecuteOrder, map, new UpdateListener() {
             @Override

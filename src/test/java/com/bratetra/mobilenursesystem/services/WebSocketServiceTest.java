@@ -33,7 +33,7 @@ public class WebSocketServiceTest extends PushCase {
         waitFor(() -> server.pushConnections() == 1);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the network changes
         settle(1000);
-        setPlanTime("I10201", "O102", System.currentTimeMillis() + 3600000);      // the stub pushes type 1
+        setPlanTime("I10201", "O102", System.currentTimeMillis() + 3600000, "N001"); // the stub pushes type 1
         TextView badge = w.findViewById(R.id.radio_two_tv);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         settle(500);

@@ -24,11 +24,11 @@ public class NotifyTest extends PushCase {
     public void planTimeBringsANotificationWhoseTapOpensThePatient() throws Exception {
         loginAndStartPush();
         waitFor(() -> server.pushConnections() == 1);
-        String at = setPlanTime("I10201", "O102", System.currentTimeMillis() + 2000);   // 张伟, bed 1
+        String at = setPlanTime("I10201", "O102", System.currentTimeMillis() + 2000, "N002");   // 王芳 sets it for 张丽's 张伟, bed 1
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("张丽为1床(张伟)设置长期医嘱的计划时间为：" + at, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("王芳为1床(张伟)设置长期医嘱的计划时间为：" + at, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         n.contentIntent.send();
         waitFor(() -> true);
@@ -42,7 +42,7 @@ public class NotifyTest extends PushCase {
         assertEquals("ZY20240101", open.getStringExtra("HosNum"));
         PatientDetailActivity detail = Robolectric.buildActivity(PatientDetailActivity.class, open).setup().get();
 
-        setPlanTime("I10201", "O102", System.currentTimeMillis() + 3600000);   // 张伟's order changes again
+        setPlanTime("I10201", "O102", System.currentTimeMillis() + 3600000, "N001");   // 张伟's order changes again
         TextView badge = detail.findViewById(R.id.radio_one_tv);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
