@@ -36,14 +36,14 @@ public class InputTextActivity extends Activity {
 		t.getMiddleText().setText("设置nfc的标签");
 		group = (RadioGroup) findViewById(R.id.group);
 		btone = (RadioButton) findViewById(R.id.groupone);
-		bttwo = (RadioButton) findViewById(R.id.groupone);
+		bttwo = (RadioButton) findViewById(R.id.grouptwo);
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == btone.getId()) {
 					Constoms.selectButton = "1";
-				} else if (checkedId == btone.getId()) {
+				} else if (checkedId == bttwo.getId()) {
 					Constoms.selectButton = "2";
 				}
 
