@@ -457,7 +457,7 @@ final class Api {
 
     // ------------------------------------------------------------------ 9. push
 
-    /** PushResultBean: {"MessageType":n,"Message":{…}}; the nurse is the one the message names (who set a plan time). */
+    /** PushResultBean: {"MessageType":n,"Message":{…}}; NurseId/NurseName: the patient's nurse, or for type 2 the nurse who set the plan time. */
     JsonObject message(int type, JsonObject p, JsonObject ord, String planTime, String nurseId) {
         JsonObject m = obj("OrderId", s(ord, "id"), "PatientId", s(p, "id"), "HosNum", s(p, "hosNum"),
                 "PatientName", s(p, "name"), "Name", s(p, "name"),
