@@ -317,11 +317,13 @@ public class BaseActivity extends AppCompatActivity implements HttpCallback {
     * */
     @Override
     public void onBackPressed() {
-        // Only leaving WelComActivity stops the push service. The catch covers an instance that
-        // never bound, where unbindService throws.
+        // Only leaving WelComActivity stops the push service. Unbinding is skipped when no
+        // connection was bound, so stopService is still reached.
         if (getClass().equals(WelComActivity.class)) {
             try{
-                unbindService(serviceConnection);
+                if (serviceConnection != null) {
+                    unbindService(serviceConnection);
+                }
                 stopService(websocketServiceIntent);
             } catch (Exception e){
                 e.printStackTrace();
@@ -346,6 +348,9 @@ public class BaseActivity extends AppCompatActivity implements HttpCallback {
             ActivityUtils.removeActivity(this);
         }
         vibrator.cancel();
+        if (serviceConnection != null && !getClass().equals(WelComActivity.class)) {
+            unbindService(serviceConnection);
+        }
     }
 
     @Override
