@@ -128,6 +128,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     new p.a_2() {
                         @Override
                         public void a(u error) {
+                            ToastTools.getToastMessage(String.format(getString(R.string.updatedError), error.getMessage()), false);
                         }
                     };
             HttpRequestSender.uploadImage(this, uploadUrl, list, mPostCommentResponse, mPostCommentError);
