@@ -81,8 +81,8 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
     List<PatientOrdersBean.Orders> interimOrders = new ArrayList<>();
     private List<PatientOrdersBean.Orders> displayOrders = new ArrayList<>();
     /**
-     * Both flags are static and are set in the code-56 reply. interimLoaded is reset in each
-     * onCreate.
+     * Both flags are static and are set in the code-56 and code-57 replies. interimLoaded is
+     * reset in each onCreate.
      */
     private static boolean longTermLoaded;
     private static boolean interimLoaded;
@@ -200,8 +200,8 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
             }
         });
         // Push type 1 counts only messages whose HosNum matches this patient's. LongOrTemp 0 bumps
-        // the interim badge on the right, and 1 bumps the long-term badge on the left. A code-56
-        // reply for that tab clears its badge.
+        // the interim badge on the right, and 1 bumps the long-term badge on the left. A code-56 or
+        // code-57 reply for that tab clears its badge.
         setPushReciverListener(new PushListener() {
             @Override
             public void onPushMessage(int type, PushResultBean.Message message) {
@@ -286,8 +286,8 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
 
     /**
      * The parameter shadows the static orderType field, and only the parameter is sent as Term.
-     * The code-56 reply is routed by the static field as it stands when the reply arrives, so the
-     * two must match.
+     * The reply comes back as code 56 for long-term and 57 for interim, so it is stored under the
+     * tab it was requested for.
      */
     public void loadOrdersByTerm(int orderType) {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -302,7 +302,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
                         .orderDetailUrl,
                 params,
                 this,
-                56,
+                orderType == 0 ? 57 : 56,
                 "com.bratetra.mobilenursesystem.activity.ExecutePatientOrdersActivity",
                 "json");
     }
@@ -350,6 +350,9 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
             // current tab. initViews then resets the tab buttons and replaces the adapter.
             patientId = intent.getStringExtra("patientID");
             hosNum = intent.getStringExtra("HosNum");
+            longTermOrders.clear();
+            interimOrders.clear();
+            displayOrders.clear();
             loadOrdersByTerm(orderType);
             initViews();
         }
@@ -360,7 +363,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // The old tab's rows are cleared first. A cached list for the new tab is shown at
-            // once, and the code-56 reply replaces it later.
+            // once, and the code-56 or code-57 reply replaces it later.
             adapter.clearItems();
             switch (checkedId) {
                 case R.id.longterm_bt://长期医嘱
@@ -407,11 +410,13 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
             if (orderbean.Data != null && orderbean.Data.size() > 0) {
                 switch (requestCode) {
                     case 56:
-                        if (orderType == 0) {
+                    case 57:
+                        if (requestCode == 57) {
                             LogUtils.debug("orderbean", orderbean.Data.get(0).Order.toString());
                             interimOrders.clear();
                             interimOrders.addAll(orderbean.Data.get(0).reorderOrder());
-                            refreshOrderList(adapter, orderbean.Data.get(0).reorderOrder(), orderList, 0);
+                            if (orderType == 0)
+                                refreshOrderList(adapter, orderbean.Data.get(0).reorderOrder(), orderList, 0);
                             // Marks the tab loaded and clears its new-order count and badge.
                             interimLoaded = true;
                             interimNewCount = 0;
@@ -419,7 +424,8 @@ public class ExecutePatientOrdersActivity extends BaseActivity {
                         } else {
                             longTermOrders.clear();
                             longTermOrders.addAll(orderbean.Data.get(0).reorderOrder());
-                            refreshOrderList(adapter, orderbean.Data.get(0).reorderOrder(), orderList, 1);
+                            if (orderType != 0)
+                                refreshOrderList(adapter, orderbean.Data.get(0).reorderOrder(), orderList, 1);
                             longTermLoaded = true;
                             longTermNewCount = 0;
                             newLeftIcon.setVisibility(View.GONE);
