@@ -537,8 +537,8 @@ public class ExecutePatientsOrdersActivity extends BaseActivity {
                             showOrders(adapter, allPatientsInpatientListBean.Data, ordersList, 1);
                             listShown = true;
                             longtermLoaded = true;
-                            newInterimCount = 0;
-                            newRightIv.setVisibility(View.GONE);
+                            newLongtermCount = 0;
+                            newLeftIv.setVisibility(View.GONE);
                         }
                         currentFilter = 1;
                         refreshSideBar();
