@@ -886,11 +886,14 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         if (username.equals("")) {
             toastmess = getString(R.string.inputName);
             ToastTools.getToastMessage(toastmess, false);
+            mGestureContentView.setDrawEnable(true);
+            mGestureContentView.clearDrawlineState(0L);
 
         } else {
             isGestureHttp = true;
-            if (loginSave == null) {
+            if (loginSave == null || !username.equals(loginSave.getLoginName())) {
                 loginSave = new LoginSave();
+                loginSave.setLoginName(username);
             }
             toLoginData(username, "", "1", gesture);
         }
@@ -1081,7 +1084,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         if (loginSaveDao != null) {
             listlogin = loginSaveDao.getAll();
             if (listlogin != null && listlogin.size() > 0)
-                setGesture(listlogin.get(item));
+                setGesture(listlogin.get(item < listlogin.size() ? item : 0));
         }
     }
 
