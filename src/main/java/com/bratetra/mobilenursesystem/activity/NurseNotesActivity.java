@@ -556,7 +556,7 @@ public class NurseNotesActivity extends BaseActivity implements DataCallback {
      */
     public boolean checkPermissions(int action, MotionEvent motionEvent) {
         pendingAction = action;
-        pendingEvent = motionEvent;
+        pendingEvent = motionEvent != null ? MotionEvent.obtain(motionEvent) : null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int cameraFlag = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED ? 1 : 0;
@@ -640,6 +640,8 @@ public class NurseNotesActivity extends BaseActivity implements DataCallback {
             duration = mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return String.valueOf(duration);
     }
@@ -707,6 +709,7 @@ public class NurseNotesActivity extends BaseActivity implements DataCallback {
                 checkedNotes.clear();
                 checkedNotes.addAll(notesAdapter.getData());
                 deleteCount = 0;
+                notesToDelete.clear();
                 if (checkedNotes != null && checkedNotes.size() > 0) {
                     // Checked notes leave the list at once and are queued in notesToDelete. The
                     // server deletes follow one at a time.
@@ -805,11 +808,14 @@ public class NurseNotesActivity extends BaseActivity implements DataCallback {
                         Uri uri = data.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor actualImageCursor = getContentResolver().query(uri, proj, null, null, null);
-                        if (actualImageCursor.moveToFirst()) {
-                            String img_path = actualImageCursor.getString(actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                            uploadData(img_path, 2);
+                        try {
+                            if (actualImageCursor.moveToFirst()) {
+                                String img_path = actualImageCursor.getString(actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                uploadData(img_path, 2);
+                            }
+                        } finally {
+                            actualImageCursor.close();
                         }
-                        actualImageCursor.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -913,14 +919,14 @@ public class NurseNotesActivity extends BaseActivity implements DataCallback {
     private class VideoDownloadThread extends Thread {
         @Override
         public void run() {
-            // This also resets the shared videoDir to the directory.
-            videoDir = getExternalFilesDir(null) + "/video/";
-            File file = new File(videoDir);
+            // The directory is kept in a local, so the shared videoDir is left as it is.
+            String dir = getExternalFilesDir(null) + "/video/";
+            File file = new File(dir);
             if (!file.exists())
                 file.mkdir();
             Message message = videoHandler.obtainMessage();
             message.what = 1;
-            message.obj = NurseNoteLoadUtils.download(downloadUrl, videoDir + patientCode + "/", downloadFileName);
+            message.obj = NurseNoteLoadUtils.download(downloadUrl, dir + patientCode + "/", downloadFileName);
             videoHandler.sendMessage(message);
         }
     }
@@ -999,7 +1005,7 @@ public class NurseNotesActivity extends BaseActivity implements DataCallback {
                             break;
                         case 1:
                             // The stored touch event is replayed once.
-                            if (pendingEvent != null) {
+                            if (pendingEvent != null && pendingEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 handleVoiceTouch(pendingEvent);
                             }
                             break;
