@@ -89,6 +89,7 @@ public class PatientDetailActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
             int tab = intent.getIntExtra("intentType", 0);
             if (tab == 1) {
+                currentTab = 1;
                 if (bottomGroup.getCheckedRadioButtonId() != R.id.radio_two) {
                 bottomGroup.check(R.id.radio_two);
             }
@@ -343,11 +344,13 @@ public class PatientDetailActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(AppConfig.sessionId)) {
             finish();
+            return;
         }
         Intent intent = getIntent();
         patientId = intent.getStringExtra("patientID");
         if (TextUtils.isEmpty(patientId)) {
             finish();
+            return;
         }
         hosNum = intent.getStringExtra("HosNum");
         title = intent.getStringExtra("title");
