@@ -143,6 +143,7 @@ public class TourInpatientActivity extends BaseActivity {
             HttpRequestSender.sendRequest(this, 70, "com.bratetra.mobilenursesystem.activity.TourInpatientActivity.getNurseTour", String.format(ApiConfig.getInstance(this).nurseTourUrl, bedsideCard.Data.get(0).HosNum, pageOffset, HttpRequestSender.getUserToken(this)), this, 0, true);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeLayout.setRefreshing(false);
         }
     }
 
@@ -381,6 +382,7 @@ public class TourInpatientActivity extends BaseActivity {
     public void onError(int state, String meg) {
         super.onError(state, meg);
         closeProgressDialog();
+        swipeLayout.setRefreshing(false);
         if (meg != null) {
             // Only a fixed message is shown; the text of meg is never displayed.
             ToastTools.getToastMessage(String.format(getString(R.string.GetError), "出现错误"), false);
