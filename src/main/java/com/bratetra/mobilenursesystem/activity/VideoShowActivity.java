@@ -86,13 +86,13 @@ public class VideoShowActivity extends Activity {
 	}
 
 	@Override
-	public boolean isDestroyed() {
-		// Each call to isDestroyed clears the video source and controller before answering.
+	protected void onDestroy() {
+		// Clears the video source and controller when the activity is destroyed.
 		if (videoView != null) {
 			videoView.setVideoURI(null);
 			videoView.setMediaController(null);
 		}
-		return super.isDestroyed();
+		super.onDestroy();
 	}
 
 	@Override
