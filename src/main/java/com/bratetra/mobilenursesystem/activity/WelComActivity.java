@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -581,6 +582,9 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
             patientListFragment.onActivityResult(requestCode, resultCode, data);
         }
 
+        if (requestCode == 147 && resultCode == 3) {
+            setExecute(orders);
+        }
         // Everything below runs only on RESULT_OK. The fragment forwarding above it also sees
         // cancelled and custom result codes.
         if (resultCode != RESULT_OK)
@@ -589,9 +593,6 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
             if (data != null && !TextUtils.isEmpty(data.getStringExtra(ScanKeys.KEY_RESULT)))
                 scan_vluse(data.getStringExtra(ScanKeys.KEY_RESULT));
 
-        }
-        if (requestCode == 147 && resultCode == 3) {
-            setExecute(orders);
         }
         String path = null;
         switch (requestCode) {
@@ -651,13 +652,17 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
     }
 
     /**
-     * Reads the second column of the first row as the path.
+     * Reads the image data column of the first row as the path.
      */
     private String getFilePathByUri(Uri uri) throws FileNotFoundException {
         ContentResolver contentResolver = getContentResolver();
-        Cursor cursor = contentResolver.query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(1);
+        Cursor cursor = contentResolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -665,9 +670,8 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Whenever the order fragment has been created, back clears its static listLoaded
-                // flag.
-                if (orderAllFragment != null || currentFragment.equals(orderAllFragment)) {
+                // While the order fragment is shown, back clears its static listLoaded flag.
+                if (orderAllFragment != null && currentFragment.equals(orderAllFragment)) {
                     OrderAllFragment.listLoaded = false;
                 }
                 // super.onKeyDown is never called for BACK, so the default back handling does not
@@ -1012,9 +1016,9 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
                             rg_bt_tv_two.setText(newOrders < 100 ? String.valueOf(newOrders) : "99+");
 
                         }
-                        if (type == 3) {//系统设置有新版本
-                            version_no.setText("发现新版本v1.0");
-                        }
+                    }
+                    if (type == 3) {//系统设置有新版本
+                        version_no.setText("发现新版本v1.0");
                     }
                 }
 
@@ -1100,7 +1104,7 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
             orders.HosNum = bracelet[2];
             // A non-numeric fourth field throws NumberFormatException out of this method.
             orders.LongOrTemp = Integer.valueOf(bracelet[3]);
-            GetOrdersByIdselea("E83415C9AF1C4F86");
+            GetOrdersByIdselea(orders.ItemId);
         } else if (bracelet[0].equals("2")) {//扫描腕带
             if (bracelet.length == 3) {
                 patientOrdersBean.HosNum = bracelet[1];
@@ -1211,10 +1215,10 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
                 }
             }
 
-            // A failed execute call gives no feedback.
+            // A failed execute call shows the failure message.
             @Override
             public void onError(int requestCode, String ex) {
-
+                ToastTools.getToastMessage("医嘱执行失败", false);
             }
         }, array);
     }
@@ -1239,10 +1243,13 @@ public class WelComActivity extends BaseActivity implements HttpCallback {
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 }
 
-                // On a failed load the local thumbnail for the saved photo id is shown. This needs
-                // save to be non-null.
+                // On a failed load the local thumbnail for the saved photo id is shown when a login
+                // record exists.
                 @Override
                 public void onLoadingFailed(String imageUri, View view, com.c.a.b.a.b failReason) {
+                    if (save == null) {
+                        return;
+                    }
                     //加载失败时显示本地头像
                     photoIv.setImageBitmap(BitmapUtil.getPropThumnail(save.getPhoto_id(),
                             WelComActivity.this, new DataCounter<PhotoSave>().findAll(PhotoSave.class)));
