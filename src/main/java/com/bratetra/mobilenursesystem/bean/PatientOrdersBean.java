@@ -28,7 +28,7 @@ public class PatientOrdersBean {
     public long getTime(String time) {
         long timemily = 0;
         try {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = df.parse(time);
             timemily = d.getTime();
         } catch (ParseException e) {
