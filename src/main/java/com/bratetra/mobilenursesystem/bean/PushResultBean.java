@@ -50,7 +50,7 @@ public class PushResultBean {
         public long getTime() {
             long time = 0;
             try {
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date d = df.parse(getPlanTime());
                 time = d.getTime();
             } catch (ParseException e) {
