@@ -46,7 +46,7 @@ public class RelationVitalSignBean {
          * 'T' separator for a space first so the pattern can match.
          */
         public long getSignTimeMs(){
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long time = 0;
             try {
                 time = sdf.parse(getSignTime()).getTime();
@@ -63,9 +63,9 @@ public class RelationVitalSignBean {
             }in:
             {
                 // A non-empty SignTime shorter than 10 characters makes substring throw;
-                // characters 6 to 9 are kept with '-' turned into '/'.
+                // month and day are kept, dropping a leading zero on the month, with '-' turned into '/'.
                 date = SignTime;
-                return date.substring(6, 10).replace("-","/");
+                return date.substring(date.charAt(5) == '0' ? 6 : 5, 10).replace("-","/");
             }
         }
         String time = "";
