@@ -250,7 +250,7 @@ public class VitalSignBean {
             public String getValue(int valueCode) {
                 if(valueCode==51){
                     float f = Float.parseFloat(SignValue);
-                    BigDecimal bd1 = new BigDecimal(f/1000);
+                    BigDecimal bd1 = new BigDecimal(String.valueOf(f)).movePointLeft(3);
                     bd1=bd1.setScale(1,BigDecimal.ROUND_HALF_UP);
                     return String.valueOf(bd1.floatValue());
                 }
@@ -277,9 +277,9 @@ public class VitalSignBean {
                 }in:
                 {
                     date = SignTime;
-                    // Needs at least 10 characters or substring throws; characters 6 to 9 are kept
+                    // Needs at least 10 characters or substring throws; characters 5 to 9 are kept
                     // with '-' turned into '/'.
-                    return date.substring(6, 10).replace("-","/");
+                    return date.substring(5, 10).replace("-","/");
                 }
             }
 
