@@ -211,7 +211,10 @@ public class PatientItem {
      */
     public long getTime(String date) {
         long time = 0;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        if (date == null) {
+            return time;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             time = format.parse(date).getTime();
         } catch (ParseException e) {
@@ -222,6 +225,6 @@ public class PatientItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return HosNum == null ? super.hashCode() : HosNum.hashCode();
     }
 }
