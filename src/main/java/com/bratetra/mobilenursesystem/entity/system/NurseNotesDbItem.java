@@ -148,9 +148,9 @@ public class NurseNotesDbItem {
             String[] strTimes = getTalkDateAndTime();
             time = sdf.parse(strTimes[0] + " " + strTimes[1]).getTime();
             if (strTimes.length > 2) {
-                // The fraction digits are added as plain milliseconds: ".123" adds 123, while ".5"
-                // adds 5, not 500.
-                time += Integer.parseInt(strTimes[2]);
+                // The fraction is read as milliseconds from its first three digits: ".5" adds 500
+                // and ".1234567" adds 123.
+                time += Integer.parseInt((strTimes[2] + "00").substring(0, 3));
             }
         } catch (ParseException e) {
             e.printStackTrace();
