@@ -347,7 +347,7 @@ public class PatientFragment extends BaseFragment implements HttpCallback {
                 if (data != null) {
                     GsonTools<BedsideCardBean> gsonTools = new GsonTools<>();
                     BedsideCardBean item = gsonTools.getDataFromGson(data, BedsideCardBean.class);
-                    if (item.Data != null) {
+                    if (item != null && item.Data != null && !item.Data.isEmpty()) {
                         showProgressDialog(null, null);
                         addBedCardInfPrint(item.Data.get(0));
                     }
@@ -417,7 +417,7 @@ public class PatientFragment extends BaseFragment implements HttpCallback {
         if (msg != null && requestCode == 68) {
             GsonTools<BedsideCardBean> gsonTools = new GsonTools<>();
             BedsideCardBean item = gsonTools.getDataFromGson(errorInfo, BedsideCardBean.class);
-            if (item.Data != null) {
+            if (item != null && item.Data != null && !item.Data.isEmpty()) {
                 showProgressDialog(null, null);
                 addBedCardInfPrint(item.Data.get(0));
             }
@@ -522,6 +522,7 @@ public class PatientFragment extends BaseFragment implements HttpCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastTools.getToastMessage("上传失败", false);
 
             }
         });
