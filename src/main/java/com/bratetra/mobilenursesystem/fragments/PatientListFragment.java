@@ -365,12 +365,14 @@ public  class  PatientListFragment extends  BaseFragment  implements PatientItem
             public void onTouchingLetterChanged(String s) {
                 try {
                     // Bed positions come from allList. While search results are shown, the full
-                    // list is reloaded through onBackPressed instead of scrolling.
+                    // list is reloaded through onBackPressed before scrolling.
                     if (!isInitData) {
                         mAllRV.getViewTreeObserver().addOnGlobalLayoutListener(listener);
                         isResult_click_sidebar = true;
                         clickSideBar = s;
                         onBackPressed();
+                        clickSideBar = s;
+                        operate_back = false;
                         return;
                     }
                     setSideBar(s);
@@ -939,6 +941,7 @@ public  class  PatientListFragment extends  BaseFragment  implements PatientItem
                 break;
             case 41:
                 parserPatientsList(object, 41);
+                swipe_lay.setRefreshing(false);
                 break;
             case 48:
                 parserPatientsList(object, 48);
@@ -1013,6 +1016,9 @@ public  class  PatientListFragment extends  BaseFragment  implements PatientItem
     public void onError(int requestCode, String error) {
         super.onError(requestCode, error);
         closeProgressDialog();
+        if (requestCode == 41) {
+            swipe_lay.setRefreshing(false);
+        }
         // A failed filter request is reported as no patients found.
         if (requestCode == 20) {
             ToastTools.getToastMessage(String.format(getString(R.string.GetNoInfo), "患者"), false);
