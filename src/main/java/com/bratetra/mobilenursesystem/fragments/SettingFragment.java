@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -131,8 +132,8 @@ public class SettingFragment extends Fragment implements
 	}
 
 	/**
-	 * context is set only by this constructor. The empty one leaves it null, yet most methods here
-	 * pass it on.
+	 * context is set by this constructor. With the empty one it is taken from the host activity in
+	 * onActivityCreated.
 	 */
 	@SuppressLint("ValidFragment")
 	public SettingFragment(Context context) {
@@ -366,10 +367,15 @@ public class SettingFragment extends Fragment implements
 	private String getFilePathByUri(Uri contentUri) {
 		Cursor cursor = context.getContentResolver().query(contentUri, null,
 				null, null, null);
-		cursor.moveToFirst();
-		// Only the first row is read, and the path is taken from column index 1 of the query
-		// result.
-		String img_path = cursor.getString(1);
+		// Only the first row is read, and the path is taken from the image data column of the
+		// query result.
+		String img_path = null;
+		if (cursor != null) {
+			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && index >= 0)
+				img_path = cursor.getString(index);
+			cursor.close();
+		}
 		return img_path;
 
 	}
@@ -574,6 +580,7 @@ public class SettingFragment extends Fragment implements
 
 	public void initViewData() {
 		if (TextUtils.isEmpty(AppConfig.avatarPath)) {
+			if (save != null)
 			photoIv.setImageBitmap(BitmapUtil
 					.getPropThumnail(
 							save.getPhoto_id(),
@@ -592,7 +599,9 @@ public class SettingFragment extends Fragment implements
 		splitbutton.setBtnOnImage(R.mipmap.set_btn_open);
 		splitbutton.setBtnOffImage(R.mipmap.set_btn_close);
 		// setView must run before initViewData, which reads save.getPhoto_id() whenever no avatar
-		// path is set.
+		// path is set and a login record exists.
+		if (context == null)
+			context = getActivity();
 		setView();
 		addListener();
 		initViewData();
@@ -664,9 +673,9 @@ public class SettingFragment extends Fragment implements
 				splitbutton.setCheck(checked);
 
 			} else {
-				// Only these two server messages are reported. Both set the switch to the opposite
+				// These two server messages are reported by name. Both set the switch to the opposite
 				// of the requested state. They are matched as substrings of the result text. Any
-				// other failure text returns with no toast and no reset.
+				// other failure text is shown as is and also resets the switch.
 				boolean temp = true;
 				if (data.getData()
 						.getResultState()
@@ -679,7 +688,8 @@ public class SettingFragment extends Fragment implements
 					msg = "没有设置手势密码";
 					temp = !checked;
 				} else {
-					return;
+					msg = data.getData().getResultState();
+					temp = !checked;
 				}
 				ToastTools.getToastMessage(msg, false);
 				splitbutton.setCheck(temp);
