@@ -76,8 +76,12 @@ public class ItemData extends BaseBean {
     public String getValue(int origin) {
         //处理血氧数据显示
         if(origin == 51) {
-            BigDecimal bd = new BigDecimal((1.0f * Float.parseFloat(getSignValue()) / 1000)).setScale(1, BigDecimal.ROUND_HALF_UP);
-            return String.valueOf(bd.floatValue());
+            try {
+                BigDecimal bd = new BigDecimal(String.valueOf(Float.parseFloat(getSignValue()))).movePointLeft(3).setScale(1, BigDecimal.ROUND_HALF_UP);
+                return String.valueOf(bd.floatValue());
+            } catch (NumberFormatException e) {
+                return "";
+            }
         }
         return getSignValue();
     }
