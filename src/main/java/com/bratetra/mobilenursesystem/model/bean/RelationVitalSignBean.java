@@ -72,7 +72,7 @@ public class RelationVitalSignBean {
             if (TextUtils.isEmpty(SignTime))
                 return "- -/- -";
             date = SignTime;
-            return date.substring(6, 10).replace("-", "/");
+            return date.substring(5, 10).replace("-", "/");
         }
 
         String time = "";
