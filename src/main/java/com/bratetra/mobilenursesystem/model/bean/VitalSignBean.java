@@ -494,7 +494,7 @@ public class VitalSignBean {
                     // Example: "1260" gives 1.26, rounded half up to "1.3", and "2000" gives
                     // "2.0". An empty or non-numeric value makes parseFloat throw
                     // NumberFormatException.
-                    return String.valueOf(new BigDecimal(Float.parseFloat(getSignValue()) / 1000).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
+                    return String.valueOf(new BigDecimal(String.valueOf(Float.parseFloat(getSignValue()))).movePointLeft(3).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                 }
                 return getSignValue();
             }
