@@ -90,9 +90,10 @@ public class NurseNotesDbItem {
             String[] arr = getTalkDateAndTime();
             time = dateFormat.parse(arr[0]  +" "+ arr[1]).getTime();
             if (arr.length > 2){
-                // The third part is added as raw milliseconds, so ".250" adds 250. A non-numeric
-                // part throws NumberFormatException, which this catch does not handle.
-                time += Integer.parseInt(arr[2]);
+                // The leading digits of the third part are read as a fraction of a second, cut or
+                // padded to three digits, so ".250" adds 250 and ".5" adds 500. Trailing text is ignored.
+                String frac = arr[2].replaceAll("\\D.*$", "");
+                time += Integer.parseInt((frac + "000").substring(0, 3));
             }
         } catch (ParseException e) {
             e.printStackTrace();
