@@ -58,7 +58,10 @@ public class AddressSaveParams {
 	public List<Params> findAreaBy(){
 		List<Params> findAreaByres =new ArrayList<>();
 		try {
-			findAreaByres = db.findAll(Params.class);
+			List<Params> all = db.findAll(Params.class);
+			if (all != null) {
+				findAreaByres = all;
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
