@@ -69,7 +69,10 @@ public class LoginSaveToo {
 	public List<LoginSave> findAreaBy() {
 		List<LoginSave> findAreaByres = new ArrayList<>();
 		try {
-			findAreaByres = db.findAll(LoginSave.class);
+			List<LoginSave> all = db.findAll(LoginSave.class);
+			if (all != null) {
+				findAreaByres = all;
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
