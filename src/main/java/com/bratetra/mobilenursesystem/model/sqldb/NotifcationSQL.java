@@ -35,7 +35,7 @@ public class NotifcationSQL {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return findAreaByres;
+		return findAreaByres != null ? findAreaByres : new ArrayList<NFContent>();
 	}
 
 	/**
