@@ -19,6 +19,8 @@ import com.bratetra.mobilenursesystem.entity.system.NFContent;
 import com.bratetra.mobilenursesystem.system_tools.Constoms;
 import com.bratetra.mobilenursesystem.system_tools.DateTimeUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,6 +38,8 @@ public class NotifaccationService extends Service {
     private KeyguardManager keyguardManager;
 
     private NotificationRepository contentStore;
+
+    private final List<Timer> timers = new ArrayList<>();
 
     /**
      * Not a bound service: returning null means clients can only start it.
@@ -55,6 +59,10 @@ public class NotifaccationService extends Service {
 
     @Override
     public void onDestroy() {
+        for (Timer t : timers) {
+            t.cancel();
+        }
+        timers.clear();
         super.onDestroy();
         stopSelf();
     }
@@ -62,6 +70,7 @@ public class NotifaccationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Timer timer = new Timer();
+        timers.add(timer);
         // A new Timer is made on every start, so repeated starts add more 20-second schedules next
         // to the earlier ones.
         timer.schedule(new NotificationTimerTask(), 5 * 1000, 20 * 1000); // 5 秒后首次执行，之后每 20 秒一次
@@ -88,7 +97,9 @@ public class NotifaccationService extends Service {
             content.setContent("感谢大家安装移动护理系统软件，如果有问题请大家登录www.baidu.com查看mobilenursesystem");
             // Uses the shared counter as the record id and then advances it, so records posted one
             // after another get consecutive ids.
-            content.setId(Constoms.sharedValue++);
+            synchronized (NotifaccationService.class) {
+                content.setId(Constoms.sharedValue++);
+            }
             content.setState("1");
             content.setTime(DateTimeUtils.getStringDate(System.currentTimeMillis()));
 
@@ -120,6 +131,10 @@ public class NotifaccationService extends Service {
         Notification notification = builder.b();
         // Posts with the current id and then increments it, so the first notification gets id 6
         // and the next gets 7.
-        notificationManager.notify(notificationId++, notification);
+        int id;
+        synchronized (NotifaccationService.class) {
+            id = notificationId++;
+        }
+        notificationManager.notify(id, notification);
     }
 }
