@@ -34,6 +34,10 @@ public class WebSocketService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (connectionReceiver != null) {
+            unregisterReceiver(connectionReceiver);
+            unregisterReceiver(broadcastReceiver);
+        }
 
         connectionReceiver = new BroadcastReceiver() {
             @Override
@@ -150,6 +154,7 @@ public class WebSocketService extends Service {
         try {
             if (connectionReceiver != null) {
                 unregisterReceiver(connectionReceiver);
+                unregisterReceiver(broadcastReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();

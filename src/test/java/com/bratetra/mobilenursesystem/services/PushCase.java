@@ -14,6 +14,7 @@ import com.bratetra.mobilenursesystem.ui.activity.WelComActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,6 +23,9 @@ import java.util.HashMap;
 /** Push tests: the state a login leaves, with the push service started as LoginActivity starts it. */
 public abstract class PushCase extends StubServerCase {
 
+    /** The push service as the system runs it: a later start reaches the same instance. */
+    protected ServiceController<WebSocketService> service;
+
     /** Logs in, starts the push service as onLoginDataBack does, and opens the screen LifeActivity opens. */
     protected WelComActivity loginAndStartPush() {
         login("zhangli", "123456");
@@ -29,7 +33,7 @@ public abstract class PushCase extends StubServerCase {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
         life.startPushServer();
-        Robolectric.buildService(WebSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = Robolectric.buildService(WebSocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         return Robolectric.buildActivity(WelComActivity.class, shadowOf(life).getNextStartedActivity()).setup().get();
     }
 

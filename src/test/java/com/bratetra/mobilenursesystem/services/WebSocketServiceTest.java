@@ -58,6 +58,17 @@ public class WebSocketServiceTest extends PushCase {
     }
 
     @Test
+    public void theNextLoginReconnectsTheRunningServiceWithItsReceiversRegisteredOnce() {
+        loginAndStartPush();
+        waitFor(() -> server.pushConnections() == 1);
+        app.sendBroadcast(logout());
+        waitFor(() -> server.pushConnections() == 0);
+        service.startCommand(0, 2);                     // the next login starts the running service again
+        waitFor(() -> server.pushConnections() == 1);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("login")).count());
+    }
+
+    @Test
     public void logoutClosesAConnectionStillWaitingForItsHandshake() throws Exception {
         try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             SPutils.putString(app, "base_message_ip", "127.0.0.1:" + slow.getLocalPort());
