@@ -70,6 +70,9 @@ public class HttpMethod extends BaseHttpRequest {
                             loginListener.onLoginDataBack(what, entity);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (loginListener != null) {
+                                loginListener.onLoginError(new VolleyError(e));
+                            }
                         }
 
                     }
