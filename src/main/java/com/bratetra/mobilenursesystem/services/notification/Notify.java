@@ -237,7 +237,7 @@ public class Notify {
     public static void ringtoneHint(Context context) {
         try {
             // While a sound is playing, further notifications add no sound of their own. Any
-            // failure, including a null player, is only printed.
+            // failure is printed, the saved volume is restored and the player released.
             if (!mediaPlayer.isPlaying()) {
                 // 用于获取状态栏通知栏等事件的提示音
                 setStreamVolume(context);
@@ -246,6 +246,7 @@ public class Notify {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setStreamVolume();
         }
     }
     private static void startMediaPlayer() throws IOException {
