@@ -66,8 +66,12 @@ public class TourNotificationClickReceiver extends BroadcastReceiver {
 
     public String getCurrentActivityName(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Throws when no task is returned; nothing in this class catches it.
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+        // Returns null when no task is returned.
+        java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return null;
+        }
+        ActivityManager.RunningTaskInfo info = tasks.get(0);
         String shortClassName = info.topActivity.getClassName();
         return shortClassName;
     }
