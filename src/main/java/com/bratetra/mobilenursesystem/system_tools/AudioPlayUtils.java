@@ -206,15 +206,19 @@ public class AudioPlayUtils {
                 animation.start();
             }
         } catch (IllegalArgumentException e) {
+            fileString = null;
             stopani();
             e.printStackTrace();
         } catch (SecurityException e) {
+            fileString = null;
             stopani();
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            fileString = null;
             stopani();
             e.printStackTrace();
         } catch (IOException e) {
+            fileString = null;
             stopani();
             e.printStackTrace();
         }
