@@ -87,13 +87,18 @@ public class AudioRecoderUtils {
             /* 获取开始时间* */
             startTime = System.currentTimeMillis();
             // Starts the polling loop, which reposts itself every SPACE ms while recording.
+            mHandler.removeCallbacks(mUpdateMicStatusTimer);
             updateMicStatus();
         } catch (IllegalStateException e) {
             LogUtils.e("TAG",
                     "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
             LogUtils.e("TAG",
                     "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
