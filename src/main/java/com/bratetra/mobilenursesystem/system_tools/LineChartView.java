@@ -61,9 +61,9 @@ public class LineChartView extends View {
 	Long down_time = 0L, up_time = 0L;
 	boolean isLongClick = false;
 	/**
-	 * Static, so the listener set last is shared by every chart instance.
+	 * Held per instance, so each chart keeps the listener set on it.
 	 */
-	public static ChartClickListener clicklistener;
+	public ChartClickListener clicklistener;
 	final int touchSize = 50;// 点击的触摸区域
 	private int size;
 
