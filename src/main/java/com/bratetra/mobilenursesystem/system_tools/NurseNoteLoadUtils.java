@@ -45,15 +45,30 @@ public class NurseNoteLoadUtils
 				is.close();
 			} else
 			{
-				OutputStream os = new FileOutputStream(savePath + filename);
-				// 开始读取
-				while ((len = is.read(bs)) != -1)
+				try
 				{
-					os.write(bs, 0, len);
+					OutputStream os = new FileOutputStream(savePath + filename);
+					try
+					{
+						// 开始读取
+						while ((len = is.read(bs)) != -1)
+						{
+							os.write(bs, 0, len);
+						}
+					} finally
+					{
+						// 完毕，关闭所有链接
+						os.close();
+					}
+				} catch (Exception e)
+				{
+					// 未下载完的文件删除
+					f.delete();
+					throw e;
+				} finally
+				{
+					is.close();
 				}
-				// 完毕，关闭所有链接
-				os.close();
-				is.close();
 			}
 		} catch (Exception e)
 		{
