@@ -79,9 +79,9 @@ public class TwoLineChartView extends View {
     final int touchSize = 50;
 
     /**
-     * Static: the last listener set is shared by every instance of this view.
+     * Each instance of this view keeps its own listener.
      */
-    public static ChartClickListener clicklistener;
+    public ChartClickListener clicklistener;
 
     public void initData(int textSize, int x_offset, int y_offset, int y_Scale,int imgSize) {
         this.textSize = textSize;
@@ -234,6 +234,7 @@ public class TwoLineChartView extends View {
                     // The +3 / -1 nudge puts the segment on the same offset as the lead-in and
                     // trail-out lines below.
                     canvas.drawLine(x_Point[i - 1] + 3, y_Point[i - 1]-1, x_Point[i] + 3, y_Point[i]-1, p);
+                }
                     // A positive follow-on value draws a segment from the last point to the right
                     // edge (X_Length). The default -1 means there is none.
                     if (i == size - 1 & last_point_behind_y_value > 0){
@@ -246,7 +247,7 @@ public class TwoLineChartView extends View {
                         int lastPoint = Y_Point - (int) (ChartMathUtils.computeDistance(tempValue, Y_benchmark_value) * Y_density);
                         canvas.drawLine(x_Point[i]+3, y_Point[i]-1, X_Length, lastPoint, p);
                     }
-                } else {
+                if (i == 0) {
                     // A positive preceding value draws a lead-in from the left edge (X_Point) to
                     // the first point, clamped like the points themselves.
                     if (first_point_front_y_value > 0){
@@ -317,6 +318,7 @@ public class TwoLineChartView extends View {
 
                 if (i > 0){
                     canvas.drawLine(x_Point1[i - 1] + 3, y_Point1[i - 1]-1, x_Point1[i] + 3, y_Point1[i]-1, p);
+                }
                     if (i == size - 1 & last_point_behind_y_value1 > 0){
                         float tempValue = last_point_behind_y_value1;
                         if (ChartMathUtils.computeDistance(last_point_behind_y_value1, Y_benchmark_value) < 0){
@@ -327,7 +329,7 @@ public class TwoLineChartView extends View {
                         int lastPoint = Y_Point - (int) (ChartMathUtils.computeDistance(tempValue, Y_benchmark_value) * Y_density);
                         canvas.drawLine(x_Point1[i]+3, y_Point1[i]-1, X_Length, lastPoint, p);
                     }
-                } else {
+                if (i == 0) {
                     if (first_point_front_y_value1 > 0){
                         float tempValue = first_point_front_y_value1;
                         if (ChartMathUtils.computeDistance(first_point_front_y_value1, Y_benchmark_value) < 0){
