@@ -412,8 +412,10 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
         if (getClass().equals(WelComActivity.class)) {
             try {
 
-                // If unbinding throws, the exception is logged and stopService is not reached.
-                unbindService(serviceConnection);
+                // Unbinding is skipped when no connection was bound, so stopService is still reached.
+                if (serviceConnection != null) {
+                    unbindService(serviceConnection);
+                }
                 stopService(websocketServiceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -572,30 +574,32 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
                 public void run() {
                     while (true) {
                         try {
-                            if (sendDataList.size() > 0) {
-                                PushResultBean p = sendDataList.get(0);
-                                // MessageType is a boxed Integer here and is compared with equals.
-                                // startPushServer only ever queues types 2, 5 and 6, so one of
-                                // these branches matches and removes the head.
-                                if (p.MessageType.equals(2)) {  //医嘱
-                                    // A LongOrTemp of 0 gives the temporary label, matching
-                                    // INTERIM. Any other value gives the long-term label. The
-                                    // longOrTemp field is written from the polling thread.
-                                    if (p.Message.LongOrTemp == 0)
-                                        longOrTemp = "临时";
-                                    else
-                                        longOrTemp = "长期";
-                                    Notify.showOrderNotifictionIcon(BaseActivity.this, p.Message.BedNum,
-                                            p.Message.PatientName, p.Message.PatientId, p.Message.HosNum, p.Message.NurseName, p.Message.LongOrTemp, longOrTemp, p.Message.getPlanTime());
-                                    sendDataList.remove(0);
-                                } else if (p.MessageType.equals(5)) {  //巡视
-                                    Notify.showTourNotifictionIcon(BaseActivity.this, p.Message.BedNum, p.Message.PatientName, p.Message.HosNum);
-                                    sendDataList.remove(0);
-                                } else if (p.MessageType.equals(6)) {    //无人点击
-                                    Notify.showSixNotifictionIcon(BaseActivity.this, p.Message.BedNum);
-                                    sendDataList.remove(0);
-                                }
+                            synchronized (sendDataList) {
+                                if (sendDataList.size() > 0) {
+                                    PushResultBean p = sendDataList.get(0);
+                                    // MessageType is a boxed Integer here and is compared with equals.
+                                    // startPushServer only ever queues types 2, 5 and 6, so one of
+                                    // these branches matches and removes the head.
+                                    if (p.MessageType.equals(2)) {  //医嘱
+                                        // A LongOrTemp of 0 gives the temporary label, matching
+                                        // INTERIM. Any other value gives the long-term label. The
+                                        // longOrTemp field is written from the polling thread.
+                                        if (p.Message.LongOrTemp == 0)
+                                            longOrTemp = "临时";
+                                        else
+                                            longOrTemp = "长期";
+                                        Notify.showOrderNotifictionIcon(BaseActivity.this, p.Message.BedNum,
+                                                p.Message.PatientName, p.Message.PatientId, p.Message.HosNum, p.Message.NurseName, p.Message.LongOrTemp, longOrTemp, p.Message.getPlanTime());
+                                        sendDataList.remove(0);
+                                    } else if (p.MessageType.equals(5)) {  //巡视
+                                        Notify.showTourNotifictionIcon(BaseActivity.this, p.Message.BedNum, p.Message.PatientName, p.Message.HosNum);
+                                        sendDataList.remove(0);
+                                    } else if (p.MessageType.equals(6)) {    //无人点击
+                                        Notify.showSixNotifictionIcon(BaseActivity.this, p.Message.BedNum);
+                                        sendDataList.remove(0);
+                                    }
 
+                                }
                             }
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -608,7 +612,9 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
 
 
         public void addData(PushResultBean data) {
-            sendDataList.addLast(data);
+            synchronized (sendDataList) {
+                sendDataList.addLast(data);
+            }
 
         }
     }
