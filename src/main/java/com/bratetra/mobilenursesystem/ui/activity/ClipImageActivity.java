@@ -101,7 +101,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    UpLoadBean upLoadBean = new GsonTools<UpLoadBean>().getDataFromGson(s, UpLoadBean.class);
+                    final UpLoadBean upLoadBean = new GsonTools<UpLoadBean>().getDataFromGson(s, UpLoadBean.class);
 
 
                     try {
@@ -124,7 +124,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                                     LoginEntity user = new GsonTools<LoginEntity>().getDataFromGson_user(data, LoginEntity.class);
                                     if (user != null && user.isSuccess()) {
                                         if (save != null) {
-                                            save.setPhoto_id(user.getData().getId());
+                                            save.setPhoto_id(upLoadBean.getUrl());
                                             new DbOperation<LoginSave>().saveOrUpdate(save);
                                             ToastTools.getToastMessage("上传成功", true);
                                         } else {
@@ -155,6 +155,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastTools.getToastMessage(String.format(getString(R.string.updatedError), volleyError.getMessage()), false);
                 }
             };
             HttpMethod.uploadImg(this, url, list, listener, errorListener);

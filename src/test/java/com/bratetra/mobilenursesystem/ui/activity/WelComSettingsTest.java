@@ -166,6 +166,7 @@ public class WelComSettingsTest extends LoggedInCase {
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(photo).startsWith(url));
         assertTrue(login("zhangli", "123456").isSuccess());
         assertEquals(url, AppConfig.userImgUrl);                        // what the next home screen shows
+        assertEquals(url, XutilsDBtest.mydb.findById(LoginSave.class, "U001").getPhoto_id());   // the saved login's photo
     }
 
     @Test
