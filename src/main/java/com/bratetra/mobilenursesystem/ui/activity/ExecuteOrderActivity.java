@@ -116,6 +116,8 @@ public class ExecuteOrderActivity extends BaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                getOrdersFromHttp();
+                refreshLayout.finishRefreshing();
             }
         });
         refreshLayout.finishRefreshing();
