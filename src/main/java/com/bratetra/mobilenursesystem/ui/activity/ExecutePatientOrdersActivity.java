@@ -136,6 +136,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
             // 1060.
             adapter = new ExecutePatientOrdersAdapter(this, (ScreenUtils.getScreenWidth(this) - 20), orders_list, 0);
             orders_list.setAdapter(adapter);
+            adapter.setOnLongClickListener(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -288,7 +289,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
         // not narrow by execution state.
         map.put("type",String.valueOf(1));
         HttpMethod.postRequestByJson(ExecutePatientOrdersActivity.this,
-                HttpApis.HttpApis(ExecutePatientOrdersActivity.this).GetSingleOrder, map, this, 84, "");
+                HttpApis.HttpApis(ExecutePatientOrdersActivity.this).GetSingleOrder, map, this, TextUtils.isEmpty(str) && TextUtils.isEmpty(choice) ? 84 : 35, "");
 
     }
     public void getSingleTempOrder(String str,String choice) {
@@ -300,7 +301,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
         // type 0 asks for temporary orders, matching Order_Fragment 0.
         map.put("type",String.valueOf(0));
         HttpMethod.postRequestByJson(ExecutePatientOrdersActivity.this,
-                HttpApis.HttpApis(ExecutePatientOrdersActivity.this).GetSingleOrder, map, this, 85, "");
+                HttpApis.HttpApis(ExecutePatientOrdersActivity.this).GetSingleOrder, map, this, TextUtils.isEmpty(str) && TextUtils.isEmpty(choice) ? 85 : 35, "");
     }
 
     //获取病人医嘱
@@ -341,12 +342,13 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
                             parseData(adapter,orderBean.data.getOrder(),orders_list,1);
                         }
                         break;
-                    // A reply under code 84 or 85 replaces the cached list for its kind, resets
+                    // A search or filter comes back under code 35. A reply under code 84 or 85 is the
+                    // full list and replaces the cached list for its kind, resets
                     // that kind's new-order count and hides its badge.
                     case 84:
                         longtermOrdersList.clear();
                         longtermOrdersList.addAll(orderBean.data.getOrder());
-                        parseData(adapter,orderBean.data.getOrder(),orders_list,1);
+                        if (Order_Fragment == 1) parseData(adapter,orderBean.data.getOrder(),orders_list,1);
                         get_longterm_success = true;
                         newOrders_long=0;
                         iv_new_left.setVisibility(View.GONE);
@@ -354,7 +356,7 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
                     case 85:
                         interimOrdersList.clear();
                         interimOrdersList.addAll(orderBean.data.getOrder());
-                        parseData(adapter,orderBean.data.getOrder(),orders_list,0);
+                        if (Order_Fragment == 0) parseData(adapter,orderBean.data.getOrder(),orders_list,0);
                         get_interim_success = true;
                         newOrders_temp=0;
                         iv_new_right.setVisibility(View.GONE);
@@ -387,6 +389,8 @@ public class ExecutePatientOrdersActivity extends BaseActivity implements Execut
             // Order_Fragment.
             patientID = intent.getStringExtra("patientID");
             HosNum = intent.getStringExtra("HosNum");
+            longtermOrdersList.clear();
+            interimOrdersList.clear();
             getPatientOrdersFromHttp(Order_Fragment);
             initView();
         }
