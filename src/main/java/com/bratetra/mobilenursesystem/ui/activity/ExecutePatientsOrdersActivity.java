@@ -320,16 +320,16 @@ public class ExecutePatientsOrdersActivity extends BaseActivity implements Execu
         // all nurses. Any other value sends no request.
         if (isEXECUTE == 1) {
             if (Order_Fragment == 0) {
-                getAllTempOrder(83, AppConfig.nurseId, "", orderType);
+                getAllTempOrder(20, AppConfig.nurseId, "", orderType);
             } else {
-                getAllLongOrder(82, AppConfig.nurseId, "", orderType);
+                getAllLongOrder(20, AppConfig.nurseId, "", orderType);
             }
 
         } else if (isEXECUTE == 2) {
             if (Order_Fragment == 0) {
-                getAllTempOrder(83, "", "", orderType);
+                getAllTempOrder(20, "", "", orderType);
             } else {
-                getAllLongOrder(82, "", "", orderType);
+                getAllLongOrder(20, "", "", orderType);
             }
         }
 
@@ -396,9 +396,9 @@ public class ExecutePatientsOrdersActivity extends BaseActivity implements Execu
     private void selectPatientByString(String patientString) {
 
         if (Order_Fragment == 0) {
-            getAllTempOrder(83, "", patientString, "");
+            getAllTempOrder(35, "", patientString, "");
         } else {
-            getAllLongOrder(82, "", patientString, "");
+            getAllLongOrder(35, "", patientString, "");
         }
     }
 
@@ -516,9 +516,12 @@ public class ExecutePatientsOrdersActivity extends BaseActivity implements Execu
                     case 82:
                         allLongtermOrdersList.clear();
                         allLongtermOrdersList.addAll(ordersBean.data);
+                        get_longterm_success = true;
+                        if (Order_Fragment != 1) {
+                            break;
+                        }
                         parseData(adapter, ordersBean.data, orders_expList, 1);
                         showAllList = true;
-                        get_longterm_success = true;
                         newOrders_long=0;
                         iv_new_left.setVisibility(View.GONE);
                         isShow = 1;
@@ -529,9 +532,12 @@ public class ExecutePatientsOrdersActivity extends BaseActivity implements Execu
 
                         allInterimOrdersList.clear();
                         allInterimOrdersList.addAll(ordersBean.data);
+                        get_interim_success = true;
+                        if (Order_Fragment != 0) {
+                            break;
+                        }
                         parseData(adapter, ordersBean.data, orders_expList, 0);
                         showAllList = true;
-                        get_interim_success = true;
                         newOrders_temp=0;
                         iv_new_right.setVisibility(View.GONE);
                         isShow = 1;
