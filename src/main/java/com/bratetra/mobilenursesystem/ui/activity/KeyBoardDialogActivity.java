@@ -512,7 +512,7 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
                     // is returned unchanged.
                     if("2012/01/01 00:00".equals(input_date_time)){
                         input_date_time = old_date_time;
-                    }else{
+                    }else if(!TextUtils.isEmpty(old_date_time)){
 
                         // input_date_time uses '/' once the pickers have set it, while
                         // old_date_time keeps the caller's '-' form, so each is parsed with its
