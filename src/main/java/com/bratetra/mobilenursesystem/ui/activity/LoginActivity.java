@@ -1061,12 +1061,18 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         mGestureContentView.setDrawEnable(false);
         if (!"".equals(username)) {
             isGestureHttp = true;
-            if (loginSave == null) {
-                loginSave = new LoginSave();
+            if (loginSave == null || !username.equals(loginSave.getLoginName())) {
+                List<LoginSave> list = (List<LoginSave>) lg.findAreaBy();
+                loginSave = list == null ? null : lg.existstr_obj(username, list);
+                if (loginSave == null) {
+                    loginSave = new LoginSave();
+                }
             }
             toLoginData(username, "", "1", inputCode);
         } else {
             ToastTools.getToastMessage(getString(R.string.inputName), false);
+            mGestureContentView.setDrawEnable(true);
+            mGestureContentView.clearDrawlineState(0L);
         }
     }
 
