@@ -374,7 +374,9 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
         // Stores the pending action and touch event so onRequestPermissionsResult can resume it
         // after a grant: 0 video, 1 voice, 2 album, 3 camera.
         mAccess_i = i;
-        mAccess_event = event;
+        if (event == null || event.getAction() == MotionEvent.ACTION_DOWN) {
+            mAccess_event = event != null ? MotionEvent.obtain(event) : null;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android 6.0 需要动态获取权限
             int REQUEST_CODE_CONTACT = 101;
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
@@ -493,6 +495,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                 delete_list.clear();
                 delete_list.addAll(adapter.getCheckList());
                 delete_size = 0;
+                recall_list.clear();
                 // Checked items are removed from the local list and queued in recall_list.
                 // delete_size counts them for the reload after the batch.
                 if (delete_list != null && delete_list.size() > 0) {
@@ -694,11 +697,14 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                         Uri uri = data.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        if (cursor.moveToFirst()) {
-                            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                            uploadSourceData(path, 2);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                uploadSourceData(path, 2);
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -748,6 +754,9 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
     public static String saveBitmap(String filePath, String filename, Bitmap bitmap) {
         File file;
         try {
+            if (bitmap == null) {
+                return null;
+            }
             String localpath = filePath;
             // The file name inside the path is replaced by a version with "video" changed to
             // "image" and "mp4" to "png". With name "video_1.mp4", ".../video/video_1.mp4" becomes
@@ -758,9 +767,12 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // Any IOException yields null instead of a path.
@@ -927,6 +939,8 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                                     }
                                 }
 
+                            } else {
+                                closeProgressDialog();
                             }
 
                         } catch (Exception e) {
@@ -962,6 +976,8 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
             Log.v("nursenotesactivity", "uri=" + uri + "--duration=" + duration);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return String.valueOf(duration);
     }
@@ -999,10 +1015,10 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
     private class MyThread extends Thread {
         @Override
         public void run() {
-            // Runs on the worker thread and resets the shared videoPath to the directory. mkdir
-            // creates only this last folder level.
-            videoPath = getExternalFilesDir(null) + "/video/";
-            File file = new File(videoPath);
+            // Runs on the worker thread. The directory is kept in a local, so the shared videoPath
+            // is left as it is. mkdir creates only this last folder level.
+            String dir = getExternalFilesDir(null) + "/video/";
+            File file = new File(dir);
             //不存在时 创建
             if (!file.exists()) {
                 file.mkdir();
@@ -1013,7 +1029,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
             message.what = 1;
             // Files go to video/<patientName>/<last URL segment>. The path returned by download is
             // passed to the main thread as message.obj.
-            message.obj = NurseNoteLoadUtils.download(url_net, videoPath + patientName + "/", dirname);
+            message.obj = NurseNoteLoadUtils.download(url_net, dir + patientName + "/", dirname);
 
             handler.sendMessage(message);
         }
