@@ -81,13 +81,13 @@ public class PatientDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //登陆之前进入此页面，结束当前页面
-        if(TextUtils.isEmpty(AppConfig.userId))finish();
+        if(TextUtils.isEmpty(AppConfig.userId)){finish();return;}
         //获取启动当前页面的数据
         Intent startIntent = getIntent();
-        // finish() only asks for the activity to close. The rest of onCreate still runs, so the
-        // steps below execute even when the login or patientID check fails.
+        // finish() only asks for the activity to close, so onCreate returns right after it when
+        // the login or patientID check fails.
         patientID = startIntent.getStringExtra("patientID");
-        if(TextUtils.isEmpty(patientID))finish();
+        if(TextUtils.isEmpty(patientID)){finish();return;}
         HosNum = startIntent.getStringExtra("HosNum");
         // The title must be read before setView(), which copies patientNameStr into the header.
         patientNameStr = startIntent.getStringExtra("title");
@@ -136,8 +136,8 @@ public class PatientDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These checks are not exclusive, so one result can reach several fragments. Result 230
         // goes to the orders fragment only for request 210 and to the vital-sign fragment for
-        // every other request. For example, request 13 with result 230 reaches the vital-sign
-        // fragment twice.
+        // every other request. Request 13 with result 230 reaches the vital-sign fragment only
+        // through this block.
         if(resultCode == 230){
             if(requestCode == 210){
                 if(orderFragment != null){
@@ -155,7 +155,7 @@ public class PatientDetailActivity extends BaseActivity {
                 orderFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
-        if(13 == requestCode){
+        if(13 == requestCode && resultCode != 230){
             if (vitalSignFragment != null)
                 vitalSignFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -206,6 +206,7 @@ public class PatientDetailActivity extends BaseActivity {
     private void startPDAresult(Intent intent) {
         int intentType = intent.getIntExtra("intentType", 0);
         if(intentType == 1){
+            tag_fragment = 1;
             if(rg.getCheckedRadioButtonId() != R.id.radio_two){
                 rg.check(R.id.radio_two);
             }
