@@ -180,6 +180,6 @@ public class PatrolDailogActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onError(int RequestCode, String result) {
-
+        ToastTools.getToastMessage("保存数据失败",false);
     }
 }
