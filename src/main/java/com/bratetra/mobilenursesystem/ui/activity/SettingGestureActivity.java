@@ -102,7 +102,7 @@ public class SettingGestureActivity extends BaseActivity {
     //初始化
     private void setView() {
         x.view().inject(this);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         //根据数据库信息给界面控件赋值
