@@ -134,6 +134,7 @@ public class TourInpatientActivity extends BaseActivity {
                             HttpMethod.getToken(this)), this, 0, true);
         } catch (Exception e) {
             e.printStackTrace();
+            swipe_lay.setRefreshing(false);
         }
 
     }
@@ -291,7 +292,7 @@ public class TourInpatientActivity extends BaseActivity {
 
     @Override
     public void onDataBack(int mothud, String json) {
-        Log.e("HU", "onDataBack=====" + json);
+        Log.e("HU", "onDataBack=====" + mothud);
         if (mothud == 70) {
             TourInpatientBean bean = new GsonTools<TourInpatientBean>().getDataFromGson(json, TourInpatientBean.class);
             try {
@@ -394,6 +395,7 @@ public class TourInpatientActivity extends BaseActivity {
     public void onError(int mothud, String err) {
         super.onError(mothud, err);
         closeProgressDialog();
+        swipe_lay.setRefreshing(false);
         // The progress dialog closes whether or not a message is shown.
         if (err != null) {
             ToastTools.getToastMessage(String.format(getString(R.string.GetError), "出现错误"), false);
