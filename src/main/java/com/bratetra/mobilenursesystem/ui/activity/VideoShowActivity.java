@@ -109,11 +109,11 @@ public class VideoShowActivity extends Activity {
     }
 
     @Override
-    public boolean isDestroyed() {
+    protected void onDestroy() {
         if (mVideoView != null) {
             mVideoView.setVideoURI(null);
             mVideoView.setMediaController(null);
         }
-        return super.isDestroyed();
+        super.onDestroy();
     }
 }
