@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -371,7 +372,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
         for (int i = 0; i < 3; i++) {
             if (ActivityCompat.checkSelfPermission(this, permissions[i]) !=
                     PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                if (granted) {
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
                 }
                 granted = false;
@@ -469,7 +470,9 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
         switch (requestCode) {
             case 142: //相册选取图片并剪裁
                 if (image_from_type == 1) {
-                    startCropImageActivity(BitmapUtil.getFiles()+ "/" + TMP_PATH);
+                    if (resultCode == RESULT_OK) {
+                        startCropImageActivity(BitmapUtil.getFiles()+ "/" + TMP_PATH);
+                    }
                     image_from_type = -1;
                 } else {
                     if (data!=null){
@@ -487,6 +490,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
             case 141:
                 try {
                     String realPathFromURI = getFilePath(data.getData());
+                    if (realPathFromURI == null) break;
                     startCropImageActivity(realPathFromURI);
                     reInitPhoto("file:///" + realPathFromURI);
                 } catch (Exception e) {
@@ -499,7 +503,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (orderAllFragment != null || currentFragment.equals(orderAllFragment)) {
+            if (orderAllFragment != null && currentFragment.equals(orderAllFragment)) {
                 NewOrderAllFragment.get_interim_success = false;
             }
             return onBackPresseds(1);
@@ -566,10 +570,9 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
                                 rg_bt_tv_two.setText("99+");
                             }
                         }
-                        if (type == 3) {
-                            version_no.setText("发现新版本v1.0");
-                        }
-
+                    }
+                    if (type == 3) {
+                        version_no.setText("发现新版本v1.0");
                     }
                 }
             };
@@ -816,6 +819,9 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    if (save == null) {
+                        return;
+                    }
                     photoIv.setImageBitmap(BitmapUtil.getPropThumnail(save.getPhoto_id(), WelComActivity.this, new DbOperation<PhotoSave>().findAll(PhotoSave.class)));
                 }
 
@@ -849,15 +855,22 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
                 path = getFilePathByUri(uri);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return path;
     }
 
     private String getFilePathByUri(Uri uri) {
         String path = null;
-        Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        path = cursor.getString(1);
+        Cursor cursor = this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return path;
     }
 
@@ -930,7 +943,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
     @Override
     public void onDataBack(int requestCode, String string) {
         closeProgressDialog();
-        Log.e("HU", "string========" + "string" + string);
+        Log.e("HU", "string========" + requestCode);
         if (requestCode == 4) {
             try {
                 GsonTools<UpdateEntity> tools = new GsonTools<UpdateEntity>();
@@ -1226,7 +1239,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
 
                             @Override
                             public void onError(int errorCode, String errorMsg) {
-
+                                ToastTools.getToastMessage("医嘱执行失败", false);
                             }
                         }, 32, "");
 
@@ -1243,7 +1256,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-
+                    ToastTools.getToastMessage("医嘱执行失败", false);
                 }
             }, 0, true);
         } catch (Exception e) {
