@@ -98,7 +98,7 @@ public class AllOrderInterimListAdapter extends BaseExpandableListAdapter implem
         int num = 0 + count;
         for (int i = 0; i < count; i++) {
             if (expandableListView.isGroupExpanded(i))
-                num = num + group.get(i).getListOrder().size() + 1;
+                num = num + getChildrenCount(i);
         }
         return num;
     }
@@ -416,9 +416,12 @@ public class AllOrderInterimListAdapter extends BaseExpandableListAdapter implem
     }
 
     public void resetlist(List<OrderAllInterim> list) {
-        // checkList and groupchekList are kept as they are, and stored group positions now refer
-        // to the new list.
+        // checkList and groupchekList are cleared, since stored group positions and orders may not
+        // match the new list.
         this.group = list;
+        checkList.clear();
+        groupchekList.clear();
+        this.checkBox.setChecked(false);
         tvCheckBox.setText(String.format(context.getString(R.string.checkbox_all), getItemSum(), checkList.size()));
         this.notifyDataSetChanged();
     }
