@@ -344,7 +344,7 @@ public class AllOrderLongtermListAdapter extends BaseExpandableListAdapter  {
         int num = group.size() + 0;
         for (int i = 0; i < group.size(); i++) {
             if (expandableListView.isGroupExpanded(i))
-                num = num + group.get(i).getListOrder().size() + 1;
+                num = num + getChildrenCount(i);
         }
         return num;
     }
@@ -362,7 +362,7 @@ public class AllOrderLongtermListAdapter extends BaseExpandableListAdapter  {
         int num = 0 + count;
         for (int i = 0; i < count; i++) {
             if (expandableListView.isGroupExpanded(i))
-                num = num + group.get(i).getListOrder().size() + 1;
+                num = num + getChildrenCount(i);
         }
         return num;
     }
