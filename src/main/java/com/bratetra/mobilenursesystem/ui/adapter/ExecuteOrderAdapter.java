@@ -2,6 +2,7 @@ package com.bratetra.mobilenursesystem.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -118,9 +119,11 @@ public class ExecuteOrderAdapter extends RecyclerView.Adapter<ExecuteOrderAdapte
                 headerTimeLower.append("化验");
                 break;
             case 1:
+                holder.image.setImageDrawable(holder.defaultImage);
                 headerTimeLower.append("输液");
                 break;
             case 2:
+                holder.image.setImageDrawable(holder.defaultImage);
                 headerTimeLower.append("护理");
                 break;
             case 3:
@@ -130,6 +133,9 @@ public class ExecuteOrderAdapter extends RecyclerView.Adapter<ExecuteOrderAdapte
             case 4:
                 holder.image.setImageResource(R.mipmap.icon2);
                 headerTimeLower.append("检查");
+                break;
+            default:
+                holder.image.setImageDrawable(holder.defaultImage);
                 break;
         }
 
@@ -148,11 +154,8 @@ public class ExecuteOrderAdapter extends RecyclerView.Adapter<ExecuteOrderAdapte
         if (list==null){
             this.list = new ArrayList<>();
         }
-        // The count label below is refreshed even when the list is empty and no redraw is
-        // requested.
-        if (this.list.size() > 0) {
-            notifyDataSetChanged();
-        }
+        // The count label below is refreshed together with the rows, even when the list is empty.
+        notifyDataSetChanged();
 
         confirmeNum.setText(getItemCount() + "\n" + context.getString(R.string.executeItem));
     }
@@ -186,11 +189,13 @@ public class ExecuteOrderAdapter extends RecyclerView.Adapter<ExecuteOrderAdapte
     public class MyViewHolder extends RecyclerView.ViewHolder{
         TextView header, headerTime, bound;
         ImageView image;
+        Drawable defaultImage;
         public MyViewHolder(View itemView) {
             super(itemView);
             header = itemView.findViewById(R.id.tvheader);
             headerTime = itemView.findViewById(R.id.tvheadertime);
             image = itemView.findViewById(R.id.exeorderIv);
+            defaultImage = image.getDrawable();
             bound = itemView.findViewById(R.id.tvOrderText);
         }
     }
