@@ -182,27 +182,29 @@ public class ExecutePatientOrdersAdapter extends BaseAdapter implements View.OnL
             if (ord.isIfPlan()) {//表内医嘱只显示计划时间
                 holder.exnur_tv.setVisibility(View.INVISIBLE);
                 holder.tvTime.setVisibility(View.VISIBLE);
+                boolean overdue = false;
                 try {
                     // Parsed with the device's default time zone and compared to the current time.
                     // An overdue plan time turns the time text to the warning colour.
                     if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ord.getPlanTime()).getTime()<System.currentTimeMillis()){
                         holder.tvTime.setTextColor(context.getResources().getColor(R.color.keyboard_dm_color));
+                        overdue = true;
                     }
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 holder.tvTime.setText(String.format(context.getString(R.string.plan_time), ord.getPlanTime()));
                 if (i % 2 == 0) {
                     holder.order_relative.setBackgroundColor(Color.parseColor("#74BEE3"));
-                    // A ParseException here is not caught locally. It jumps to the outer catch, so
-                    // usage, frequency and content stay unset for this row.
-                    if (new Date(System.currentTimeMillis()).getTime()> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ord.getPlanTime()).getTime()){
+                    // Uses the overdue result computed above, so an unparsable plan time keeps the
+                    // plain background and the row text is still set.
+                    if (overdue){
                         holder.order_relative.setBackgroundResource(R.color.keyboard_dm_color2);
                     }
                 } else {
                     holder.order_relative.setBackgroundColor(Color.parseColor("#6FB9DE"));
 
-                    if (new Date(System.currentTimeMillis()).getTime()>new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ord.getPlanTime()).getTime()){
+                    if (overdue){
                         holder.order_relative.setBackgroundResource(R.color.keyboard_dm_color);
                     }
                 }
