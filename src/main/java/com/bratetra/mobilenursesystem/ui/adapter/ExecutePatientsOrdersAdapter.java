@@ -92,7 +92,7 @@ public class ExecutePatientsOrdersAdapter extends BaseExpandableListAdapter impl
         int i = 0 + ID;
         for (int group = 0; group < ID; group++) {
             if (expandableListView.isGroupExpanded(group)) {
-                i = i + patientOrdersList.get(group).getOrder().size() + 1;
+                i = i + getChildrenCount(group);
             }
         }
         return i;
@@ -130,8 +130,8 @@ public class ExecutePatientsOrdersAdapter extends BaseExpandableListAdapter impl
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        if (patientOrdersList.get(groupPosition) != null && patientOrdersList.get(groupPosition).getOrder().get(childPosition) != null) {
-            return patientOrdersList.get(groupPosition).getOrder().get(childPosition);
+        if (childPosition > 0 && patientOrdersList.get(groupPosition) != null && patientOrdersList.get(groupPosition).getOrder().get(childPosition - 1) != null) {
+            return patientOrdersList.get(groupPosition).getOrder().get(childPosition - 1);
         }
         return null;
     }
@@ -340,7 +340,7 @@ public class ExecutePatientsOrdersAdapter extends BaseExpandableListAdapter impl
                     if (childPosition % 2 == 0) {
                         holder.order_relative.setBackgroundColor(Color.parseColor("#74BEE3"));
                         Date nowDate = new Date(System.currentTimeMillis());
-                        long diffLong = nowDate.getTime() - planDate.getTime();
+                        long diffLong = planDate == null ? 0 : nowDate.getTime() - planDate.getTime();
                         if (diffLong > 0) {
                             holder.order_relative.setBackgroundResource(R.color.keyboard_dm_color2);
                         }
@@ -348,7 +348,7 @@ public class ExecutePatientsOrdersAdapter extends BaseExpandableListAdapter impl
                     } else {
                         holder.order_relative.setBackgroundColor(Color.parseColor("#6FB9DE"));
                         Date nowDate = new Date(System.currentTimeMillis());
-                        long diffLong = nowDate.getTime() - planDate.getTime();
+                        long diffLong = planDate == null ? 0 : nowDate.getTime() - planDate.getTime();
                         if (diffLong > 0) {
                             holder.order_relative.setBackgroundResource(R.color.keyboard_dm_color);
                         }
