@@ -120,9 +120,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 }
             });
         }
-        // The delete icon is only made visible here, when delete mode is on.
+        // The delete icon is visible only while delete mode is on.
         if (Constoms.type == 1) {
             holder.mTitle.setVisibility(View.VISIBLE);
+        } else {
+            holder.mTitle.setVisibility(View.GONE);
         }
         holder.mImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -162,6 +162,8 @@ public class LoginHomeTest extends LoggedInCase {
         assertEquals("wangfang", chosen[1].getLoginName());
         assertEquals(1, lg.findAreaBy().size());
         assertEquals("wangfang", lg.findAreaBy().get(0).getLoginName());
+        first = grid.getView(0, first, new FrameLayout(app));         // delete mode has ended
+        assertEquals(View.GONE, first.findViewById(R.id.text_list_item).getVisibility());
     }
 
     @Test
