@@ -79,13 +79,13 @@ public class HorizontalVitalSignViewAdapter extends RecyclerView.Adapter<Horizon
     }
 
     /**
-     * yP takes the join height left by the previous bind. This relies on items being bound in
-     * increasing position order; position 0 clears it below.
+     * yP is computed from the previous item's last point and this item's first point, so it does
+     * not depend on bind order; position 0 clears it below.
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        //先把上一次的下一个点的Y值赋值给当前的点Y值
-        yP = yL;
+        //根据前一个Item的最后一个点和当前Item的第一个点计算左侧连接点的Y值
+        yP = position > 0 ? joinValue(position - 1) : -1;
 
         //如果不是最后一个，计算当前点和下一个点的Y值
         if (position < getItemCount() - 1) {
@@ -146,6 +146,14 @@ public class HorizontalVitalSignViewAdapter extends RecyclerView.Adapter<Horizon
                 reviseClickListener.reviseClick(item);
             }
         });
+    }
+
+    private float joinValue(int index) {
+        float last = VitalSignUtils.getValueByFloat(allList.get(index).item.get(6).getValue());
+        float first = VitalSignUtils.getValueByFloat(allList.get(index + 1).item.get(0).getValue());
+        last = Math.max(Y_benchmark_value, Math.min(Y_Max_value, last));
+        first = Math.max(Y_benchmark_value, Math.min(Y_Max_value, first));
+        return (last + first) / 2;
     }
 
     @Override
