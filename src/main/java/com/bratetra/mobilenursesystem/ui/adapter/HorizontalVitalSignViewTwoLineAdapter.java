@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Chart adapter where each row is one TwoLineChartView drawing two vital-sign series. Neighbouring
- * charts are joined at an edge value carried from one bind to the next, so rows must be bound in
- * ascending position order.
+ * charts are joined at an edge value computed from both rows' data, so rows may be bound in any
+ * order.
  */
 public class HorizontalVitalSignViewTwoLineAdapter extends RecyclerView.Adapter<HorizontalVitalSignViewTwoLineAdapter.MyViewHolder> {
 
@@ -168,12 +168,13 @@ public class HorizontalVitalSignViewTwoLineAdapter extends RecyclerView.Adapter<
     }
 
     /**
-     * The left edge takes the right edge computed for the previous position, so binding out of
-     * order joins the wrong neighbours. Each item needs at least 7 entries, because index 6 is
+     * The left edge is computed from the previous position's data, the same way as that
+     * position's right edge. Each item needs at least 7 entries, because index 6 is
      * read as its last point.
      */
     public void setY(int position){
-        yP = yL;
+        yP = position > 0 ? (clampY(VitalSignUtils.getValueByFloat(all_List.get(position-1).item.get(6).SignValue))
+                + clampY(VitalSignUtils.getValueByFloat(all_List.get(position).item.get(0).SignValue)))/2 : -1;
         if(position < (getItemCount()-1)){
             thisItem_last_Vaule = VitalSignUtils.getValueByFloat(all_List.get(position).item.get(6).SignValue) ;
             nextItem_first_Value = VitalSignUtils.getValueByFloat(all_List.get(position+1).item.get(0).SignValue) ;
@@ -207,7 +208,8 @@ public class HorizontalVitalSignViewTwoLineAdapter extends RecyclerView.Adapter<
      * Same rules as setY, applied to SignValue_1 for the second series.
      */
     public void setY1(int position){
-        yP1 = yL1;
+        yP1 = position > 0 ? (clampY(VitalSignUtils.getValueByFloat(all_List.get(position-1).item.get(6).SignValue_1))
+                + clampY(VitalSignUtils.getValueByFloat(all_List.get(position).item.get(0).SignValue_1)))/2 : -1;
         if(position < (getItemCount()-1)){
             thisItem_last_Vaule1 = VitalSignUtils.getValueByFloat(all_List.get(position).item.get(6).SignValue_1) ;
             nextItem_first_Value1 = VitalSignUtils.getValueByFloat(all_List.get(position+1).item.get(0).SignValue_1) ;
@@ -231,6 +233,14 @@ public class HorizontalVitalSignViewTwoLineAdapter extends RecyclerView.Adapter<
             yP1 = -1;
         }
         LogUtils.e("position == "+position, "yP1 == "+yP1+"  yL1 == "+yL1);
+    }
+
+    private float clampY(float v){
+        if(v > Y_Max_value)
+            v = Y_Max_value;
+        if(v < Y_benchmark_value)
+            v = Y_benchmark_value;
+        return v;
     }
 
     @Override
