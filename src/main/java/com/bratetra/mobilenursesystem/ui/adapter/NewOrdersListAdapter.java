@@ -140,7 +140,7 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
         num += groupNum;
         for (int i = 0; i < groupNum; i++) {
             if (expandableListView.isGroupExpanded(i)) {
-                num = num + patientOrdersList.get(i).getOrder().size() + 1;
+                num = num + getChildrenCount(i);
             }
         }
         return num;
@@ -180,8 +180,8 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        if (patientOrdersList.get(groupPosition) != null && patientOrdersList.get(groupPosition).getOrder().get(childPosition) != null) {
-            return patientOrdersList.get(groupPosition).getOrder().get(childPosition);
+        if (childPosition > 0 && patientOrdersList.get(groupPosition) != null && patientOrdersList.get(groupPosition).getOrder().get(childPosition - 1) != null) {
+            return patientOrdersList.get(groupPosition).getOrder().get(childPosition - 1);
         } else {
             return null;
         }
@@ -478,7 +478,7 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
                         checkListLong.add(orderInfo);
                     }
                     //统计当前组子列表全部勾选的总数
-                    int checkChildCount = patientOrdersList.get(groupPosition).getOrder().size(); //当前组子列表的全部成员数
+                    int checkChildCount = getAllOrders(patientOrdersList.get(groupPosition).getOrder()).size(); //当前组子列表的可勾选成员数
                     for (PatientOrdersBean.Orders database : patientOrdersList.get(groupPosition).getOrder()) {     //遍历
                         for (int i = 0; i < checkListLong.size(); i++) {    //判断子列表成员是否都被勾选
                             //如果勾选列表中有这个子项，则当前组可勾选数量减一
@@ -547,7 +547,7 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
                         checkListInterim.add(orderInfo);
                     }
                     //统计当前组子列表全部勾选的总数
-                    int checkChildCount = patientOrdersList.get(groupPosition).getOrder().size(); //当前组子列表的全部成员数
+                    int checkChildCount = getAllOrders(patientOrdersList.get(groupPosition).getOrder()).size(); //当前组子列表的可勾选成员数
                     for (PatientOrdersBean.Orders database : patientOrdersList.get(groupPosition).getOrder()) {     //遍历
                         for (int i = 0; i < checkListInterim.size(); i++) {    //判断子列表成员是否都被勾选
                             //如果勾选列表中有这个子项，则当前组可勾选数量减一

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -179,6 +180,14 @@ public class DoctorOrdersTest extends StubServerCase {
         assertTrue(popupViews().isEmpty());
     }
 
+    @Test
+    public void tickingEverySelectableOrderOfAPatientTicksItsHeader() {
+        WelComActivity welcom = ordersTab();
+        assertFalse(headerTicked(welcom));
+        for (String id : new String[]{"I30102", "I30103", "I30201"}) check(welcom, id);   // not I30202: it starts tomorrow
+        assertTrue(headerTicked(welcom));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in, runs the post-login loader into the home screen and opens its orders tab. */
@@ -240,6 +249,16 @@ public class DoctorOrdersTest extends StubServerCase {
                 return list.getChildAt(k);
         }
         return null;
+    }
+
+    private static boolean headerTicked(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = root(a).findViewById(R.id.orders_expList);
+        for (int k = 0; k < list.getChildCount(); k++) {
+            CheckBox all = list.getChildAt(k).findViewById(R.id.checkBoxAll);
+            if (all != null && all.isChecked()) return true;
+        }
+        return false;
     }
 
     private static PatientOrdersBean.Orders order(Activity a, String itemId) {
