@@ -61,12 +61,16 @@ public class NurseNotesAdapter extends RecyclerView.Adapter<NurseNotesAdapter.My
                 .cacheOnDisc(true)
                 .considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 
     public void setList(List<NurseNotesItem.NurseNotes> list) {
         this.list = list;
+        if(showChechBox){
+            this.checkList.clear();
+            this.checkList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
@@ -100,7 +104,7 @@ public class NurseNotesAdapter extends RecyclerView.Adapter<NurseNotesAdapter.My
             return;
         }
         // checkList is indexed by adapter position, which assumes list has kept the size it had
-        // when showChechBox last copied it.
+        // when showChechBox or setList last copied it.
         if(this.showChechBox){
             // Only self-sent notes get a visible checkbox.
             if(bean.isSelfSend()){
@@ -143,6 +147,9 @@ public class NurseNotesAdapter extends RecyclerView.Adapter<NurseNotesAdapter.My
                 }
 
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivPhoto);
+            holder.ivPhoto.setImageResource(R.mipmap.person_one);
         }
         //显示护理记录时间
         if(position==list.size()-1){
@@ -252,6 +259,7 @@ public class NurseNotesAdapter extends RecyclerView.Adapter<NurseNotesAdapter.My
         // The bubble background is removed so the video thumbnail stands alone. The thumbnail
         // comes from getTalkImage.
         holder.lay.setBackground(null);
+        holder.lay.setOnLongClickListener(null);
         imageLoader.displayImage(bean.getTalkImage(), holder.ivVideo, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -371,6 +379,7 @@ public class NurseNotesAdapter extends RecyclerView.Adapter<NurseNotesAdapter.My
 
         // The bubble background is removed so the image stands alone.
         holder.lay.setBackground(null);
+        holder.lay.setOnLongClickListener(null);
         imageLoader.displayImage(bean.getTalkImage(), holder.ivImage, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
