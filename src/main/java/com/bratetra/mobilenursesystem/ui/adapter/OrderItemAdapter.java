@@ -86,11 +86,13 @@ public class OrderItemAdapter extends BaseAdapter {
             // String.valueOf turns the frequency into text before display.
             viewHolder.orderFrequency.setText(String.valueOf(orders.getFrequency()));
 
-            // Entrust fills both the entrust and remarks fields. When it is empty neither is set,
-            // so a reused view keeps its old text.
+            // Entrust fills both the entrust and remarks fields. When it is empty both are cleared.
             if(!TextUtils.isEmpty(orders.getEntrust())){
                 viewHolder.orderEntrust.setText(orders.getEntrust());
                 viewHolder.orderRemarks.setText(orders.getEntrust());
+            } else {
+                viewHolder.orderEntrust.setText("");
+                viewHolder.orderRemarks.setText("");
             }
         }catch (Exception e){
             // Any exception while binding is only logged, leaving the fields after the failing one
