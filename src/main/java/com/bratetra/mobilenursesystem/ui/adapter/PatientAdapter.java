@@ -235,6 +235,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
                     // The position is read at click time, so it follows later inserts and
                     // removals.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     PatientItem item = list.get(position);
                     patientsListener.onItemClickListener(item);
                 }
@@ -243,6 +244,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return false;
                     PatientItem item = list.get(position);
                     return patientsListener.OnItemLongClickListener(item, v);
                 }
@@ -251,6 +253,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     PatientItem item = list.get(position);
                     // Toggles on the icon now shown. level5_bg means unselected, so the row
                     // becomes selected and is recorded. Any other icon unselects it and drops it
