@@ -94,6 +94,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         // The delete icon is shown when Constoms.type is 1.
         if (Constoms.type == 1) {
             holder.mTitle.setVisibility(View.VISIBLE);
+        } else {
+            holder.mTitle.setVisibility(View.GONE);
         }
         if (mOnItemClickLitener != null) {
 
