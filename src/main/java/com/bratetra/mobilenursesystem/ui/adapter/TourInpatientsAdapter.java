@@ -201,7 +201,9 @@ public class TourInpatientsAdapter extends BaseExpandableListAdapter   {
             // 11–15.
             String date = time.substring(5, 10);
             holder.header.setText(date);
-            holder.headerTime.setText(time.substring(11,16));
+            if(time.length()>=16){
+                holder.headerTime.setText(time.substring(11,16));
+            }
         }
         // The clock colour follows the same transfusion flag as the first text line.
         if (data.isTransfusionSmoothly()) {
