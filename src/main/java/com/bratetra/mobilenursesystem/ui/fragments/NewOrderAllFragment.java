@@ -163,10 +163,14 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
                         isShow = 2;
                         break;
                     // A full long-term list is cached, because resoum, the tab switch and the side
-                    // bar redraw from these caches instead of asking again.
+                    // bar redraw from these caches instead of asking again. It is drawn only while
+                    // its own tab is shown.
                     case 82:
                         allLongtermOrdersList.clear();
                         allLongtermOrdersList.addAll(orderBean.data);
+                        if (Order_Fragment != 1) {
+                            break;
+                        }
                         parseData(adapter, orderBean.data, orders_expList, 1);
                         showAllList = true;
                         showLeftTips(0);
@@ -180,6 +184,9 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
                     case 83:
                         allInterimOrdersList.clear();
                         allInterimOrdersList.addAll(orderBean.data);
+                        if (Order_Fragment != 0) {
+                            break;
+                        }
                         parseData(adapter, orderBean.data, orders_expList, 0);
                         showAllList = true;
                         showRightTips(0);
@@ -485,15 +492,15 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
         // selectType sends no request at all.
         if (selectType == 1) {//个人收藏
             if (Order_Fragment == 0) {
-                getAllTempOrder(83, AppConfig.nurseId, "", patientOrderType);
+                getAllTempOrder(35, AppConfig.nurseId, "", patientOrderType);
             } else {
-                getAllLongOrder(82, AppConfig.nurseId, "", patientOrderType);
+                getAllLongOrder(35, AppConfig.nurseId, "", patientOrderType);
             }
         } else if (selectType == 2) {//全部
             if (Order_Fragment == 0) {
-                getAllTempOrder(83, "", "", patientOrderType);
+                getAllTempOrder(35, "", "", patientOrderType);
             } else {
-                getAllLongOrder(82, "", "", patientOrderType);
+                getAllLongOrder(35, "", "", patientOrderType);
             }
         }
     }
@@ -538,9 +545,9 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
     private void selectPatientByString(String s) {
         if (Order_Fragment == 0) {
             // The text goes out as both patientName and bedName, so it can match a name or a bed.
-            getAllTempOrder(83, "", s, "");
+            getAllTempOrder(35, "", s, "");
         } else {
-            getAllLongOrder(82, "", s, "");
+            getAllLongOrder(35, "", s, "");
         }
     }
 
@@ -860,8 +867,11 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
                         .create();
                 popupWindow.showAsDropDown(v);
                 break;
-            // welcone_drawerlayout and user_center are set only by the four-argument constructor.
+            // welcone_drawerlayout and user_center are set only by the four-argument constructor, so
+            // the drawer is not opened without them.
             case R.id.user_img://打开用户中心
+                if (welcone_drawerlayout == null || user_center == null)
+                    break;
                 if (!welcone_drawerlayout.isDrawerOpen(user_center))
                     welcone_drawerlayout.openDrawer(user_center);
                 break;
