@@ -220,9 +220,9 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Sent with type 1 for long-term orders. Both list requests use code 84, so onDataBack tells
-     * them apart only by the current tab. getData passes empty strings for search text and type
-     * filter.
+     * Sent with type 1 for long-term orders. Both list requests use code 84, so a reply is handed
+     * to onDataBack only while its own tab is still current. getData passes empty strings for
+     * search text and type filter.
      */
     public void getSingleLongOrder(String key, String stypeID) {
         HashMap<String, String> map = new HashMap<>();
@@ -232,7 +232,22 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
         map.put("orderType", stypeID);
         map.put("type", String.valueOf(1));
         String url = HttpApis.HttpApis(context).GetSingleOrder;
-        HttpMethod.postRequestByJson(context, url, map, this, 84, "");
+        HttpMethod.postRequestByJson(context, url, map, ordersListener(1), 84, "");
+    }
+
+    private UpdateListener ordersListener(final int type) {
+        return new UpdateListener() {
+            @Override
+            public void onDataBack(int what, String jsonStr) {
+                if (Order_Fragment == type)
+                    NewOrderFragment.this.onDataBack(what, jsonStr);
+            }
+
+            @Override
+            public void onError(int what, String error) {
+                NewOrderFragment.this.onError(what, error);
+            }
+        };
     }
 
 
@@ -247,7 +262,7 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
         map.put("orderType", stypeID);
         map.put("type", String.valueOf(0));
         String url = HttpApis.HttpApis(context).GetSingleOrder;
-        HttpMethod.postRequestByJson(context, url, map, this, 84, "");
+        HttpMethod.postRequestByJson(context, url, map, ordersListener(0), 84, "");
     }
 
 
