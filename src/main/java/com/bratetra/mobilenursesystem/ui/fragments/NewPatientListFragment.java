@@ -88,6 +88,9 @@ public class NewPatientListFragment extends Fragment implements ViewPager.OnPage
         user_img.setOnClickListener(new View.OnClickListener() {//点击用户头像打开抽屉
             @Override
             public void onClick(View v) {
+                if (welcone_drawerlayout==null||user_center==null){
+                    return;
+                }
                 if (!welcone_drawerlayout.isDrawerOpen(user_center)){
                     welcone_drawerlayout.openDrawer(user_center);
                 }
