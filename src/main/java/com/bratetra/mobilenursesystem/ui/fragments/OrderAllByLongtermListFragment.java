@@ -39,6 +39,9 @@ public class OrderAllByLongtermListFragment extends BaseFragment {
     SideBar sindeBar;
 
     /*********************构造方法**********************/
+    public OrderAllByLongtermListFragment() {
+    }
+
     public OrderAllByLongtermListFragment(Context context, List<OrderAllInterim> list, View rootView, SideBar sindeBar) {
         this.context = context;
         this.rootView = rootView;
@@ -73,6 +76,8 @@ public class OrderAllByLongtermListFragment extends BaseFragment {
     private void init() {
         // The width is the display width minus 20 pixels; for example, 1080 gives 1060.
         int widht = getActivity().getWindowManager().getDefaultDisplay().getWidth() - 20;
+        if (context == null)
+            context = getActivity();
         adapter = new AllOrderLongtermListAdapter(context, mList, widht, expandableListView);
 
 //      去掉头部指示图标
@@ -129,6 +134,8 @@ public class OrderAllByLongtermListFragment extends BaseFragment {
     public void initSideBar() {
         // The side bar is rebuilt from the groups the adapter currently shows, so it follows any
         // filter. One entry per group is added, in order.
+        if (sindeBar == null)
+            return;
         sindeBar.reset();
         for (OrderAllInterim orderInfo : adapter.getGroupList()) {
             sindeBar.addString(orderInfo.getPatient().getBedName());
