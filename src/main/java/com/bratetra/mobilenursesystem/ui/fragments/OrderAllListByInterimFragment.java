@@ -98,7 +98,7 @@ public class OrderAllListByInterimFragment extends BaseFragment {
 
     /**
      * init needs the injected views. initOrderData fills P1List only after the adapter has been
-     * built on it, and showOrder is not called here.
+     * built on it, so showOrder then refreshes the adapter, groups and side bar.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -106,6 +106,7 @@ public class OrderAllListByInterimFragment extends BaseFragment {
         init();
         addListener();
         initOrderData();
+        showOrder();
     }
 
     private void init() {
@@ -224,12 +225,12 @@ public class OrderAllListByInterimFragment extends BaseFragment {
                 if (orderItem.getOrderInfo().getExecuteTime() == null) {
                     String plantime = orderItem.getOrderInfo().getPlanTime() ;
                     if(plantime != null) {
-                        list1.add(orderItem);list1.add(orderItem);list1.add(orderItem); //赋值三条
+                        list1.add(orderItem);
                     }
                     if (plantime != null) {
-                        list2.add(orderItem);list2.add(orderItem);list2.add(orderItem); //赋值三条
+                        list2.add(orderItem);
                     }else {
-                        list3.add(orderItem);list3.add(orderItem);list3.add(orderItem); //赋值三条
+                        list3.add(orderItem);
                     }
                 }
             }
@@ -345,23 +346,20 @@ public class OrderAllListByInterimFragment extends BaseFragment {
             }
             if (isSeleted) {
                 List<OrderAllInterim> list1 = new ArrayList<>();
-                for (SelectOrderItem selData : selOrder) {
-                    if (selData.isSelect()) {
-                        for (OrderAllInterim orderAllInterim : orderAllInterimsList) {
-                            List<OrderItem> list1_1 = new ArrayList<>();
-                            for (OrderItem data : orderAllInterim.getListOrder()) {
-                                // For each selected type, only the first matching order of each
-                                // patient is kept. A patient gets one group for each selected type
-                                // that matches, so the same patient can appear more than once.
-                                if (data.getOrderInfo().getOrderType() == selData.getNo()) {
-                                    list1_1.add(data);
-                                    break;
-                                }
+                for (OrderAllInterim orderAllInterim : orderAllInterimsList) {
+                    List<OrderItem> list1_1 = new ArrayList<>();
+                    for (OrderItem data : orderAllInterim.getListOrder()) {
+                        // Every order whose type matches any selected type is kept once, and each
+                        // patient gets a single group.
+                        for (SelectOrderItem selData : selOrder) {
+                            if (selData.isSelect() && data.getOrderInfo().getOrderType() == selData.getNo()) {
+                                list1_1.add(data);
+                                break;
                             }
-                            if (list1_1.size() > 0)
-                            list1.add(new OrderAllInterim(orderAllInterim.getPatient(),list1_1));
                         }
                     }
+                    if (list1_1.size() > 0)
+                    list1.add(new OrderAllInterim(orderAllInterim.getPatient(),list1_1));
                 }
                 orderAllInterimsList = list1;
             }
