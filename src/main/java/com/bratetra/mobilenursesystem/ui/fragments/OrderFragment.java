@@ -686,7 +686,7 @@ public class OrderFragment extends BaseFragment {
 		case 23:// 获取待配医疗信息
 			OrderByPatientEntity temp = (OrderByPatientEntity) new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
 					OrderByPatientEntity.class);
-			if (temp != null) {
+			if (temp != null && temp.getData() != null) {
 				for (OrderItem item : temp.getData()) {
 					if (item.getOrderInfo().getEndTime() == null
 							|| "".equals(item.getOrderInfo().getEndTime())) {// endTime为非null的时候是停止医嘱
