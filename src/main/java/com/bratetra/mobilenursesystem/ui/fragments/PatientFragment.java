@@ -403,6 +403,7 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.e("onDataBack", "volleyError == " + volleyError.toString());
+                ToastTools.getToastMessage("上传失败", false);
             }
         });
     }
@@ -546,7 +547,8 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
             jo.put("PatientId", patientItem.getId());
             jo.put("NurseLevel", getLevel(patientItem.getNurseLevel()));
             jo.put("Sex", patientItem.isSex()?"男":"女");
-            jo.put("InDate", sdf.format(parseServerTime(patientItem.getInDate(), "yyyy-MM-dd HH:mm:ss")));
+            Date inDate = parseServerTime(patientItem.getInDate(), "yyyy-MM-dd HH:mm:ss");
+            jo.put("InDate", inDate == null ? "" : sdf.format(inDate));
             jo.put("Name", patientItem.getName());
             jo.put("Diagnosis", patientItem.getClinicDiagnosis());
             jo.put("BedNum", patientItem.getBedNum());
@@ -598,7 +600,8 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
             jo.put("Age", patientItem.getAges());
             jo.put("Sex", patientItem.isSex() ? "男" : "女");
             jo.put("HosNum", patientItem.getHosNum());
-            jo.put("InDate", sdf.format(parseServerTime(patientItem.getInDate(), "yyyy-MM-dd HH:mm:ss")));
+            Date inDate = parseServerTime(patientItem.getInDate(), "yyyy-MM-dd HH:mm:ss");
+            jo.put("InDate", inDate == null ? "" : sdf.format(inDate));
             jo.put("Dept", patientItem.getDeptName());
             jo.put("DeptTel", patientItem.getDeptTel());
             jo.put("AllergyHis",patientItem.getAllergyHistory());
