@@ -396,6 +396,8 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
             SelectTopAreaBean.TopAreaFilterTypeItem item = top.new TopAreaFilterTypeItem();
             item.AreaId = "0";
             item.Name = top_text.getText().toString();
+            if (topAreaList == null)
+                topAreaList = new ArrayList<>();
             topAreaList.add(0, item);
         }
         PatientBottomDialog bottomDialog = new PatientBottomDialog(context, R.style.transparentFrameWindowStyle, filterList, topAreaList);
@@ -447,7 +449,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
                 }
 
             } else
-                ToastTools.getToastMessage(String.format(getString(R.string.GetError), patientEntity.toString()), false);
+                ToastTools.getToastMessage(String.format(getString(R.string.GetError), String.valueOf(bea)), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,6 +555,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.e("onDataBack", "volleyError == " + volleyError.toString());
+                ToastTools.getToastMessage("上传失败", false);
             }
 
         });
@@ -596,7 +599,8 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
                 map.put("PatientId", item.getId());
                 map.put("NurseLevel", getLevel(item.getNurseLevel()));
                 map.put("Sex", item.isSex() ? "男" : "女");
-                map.put("InDate",df.format(parseServerTime(item.getInDate(),"yyyy-MM-dd HH:mm:ss")));
+                Date inDate = parseServerTime(item.getInDate(),"yyyy-MM-dd HH:mm:ss");
+                map.put("InDate", inDate == null ? "" : df.format(inDate));
                 map.put("Name", item.getName());
                 map.put("Diagnosis", item.getClinicDiagnosis());
                 map.put("BedNum", item.getBedNum());
@@ -657,7 +661,8 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
                 map.put("Age", item.getAges());
                 map.put("Sex", item.isSex() ? "男" : "女");
                 map.put("HosNum", item.getHosNum());
-                map.put("InDate", simpleDateFormat.format(parseServerTime(item.getInDate(), "yyyy-MM-dd HH:mm:ss")));
+                Date inDate = parseServerTime(item.getInDate(), "yyyy-MM-dd HH:mm:ss");
+                map.put("InDate", inDate == null ? "" : simpleDateFormat.format(inDate));
                 map.put("Dept", item.getDeptName());
                 map.put("DeptTel", item.getDeptTel());
                 map.put("AllergyHis", item.getAllergyHistory());
