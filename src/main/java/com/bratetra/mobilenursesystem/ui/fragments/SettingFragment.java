@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -129,8 +130,8 @@ public class SettingFragment extends Fragment implements XutilsListener{
     }
 
     /**
-     * context is set only by this constructor. With the no-argument constructor it stays null, and
-     * every dialog, intent and database lookup below uses it.
+     * context is set by this constructor. With the no-argument constructor it is taken from the
+     * host activity in onCreateView, since every dialog, intent and database lookup below uses it.
      */
     public SettingFragment(Context context){
         this.context=context;
@@ -138,6 +139,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) context = getActivity();
         //使用xutils来使用注解,传入当前类的对象,然后解析布局文件
         View view = x.view().inject(this, inflater, container);
         return view;
@@ -406,6 +408,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
                     // For file URIs the path comes from the URI itself, otherwise from the content
                     // resolver.
                     String picpath = getFilePath(data.getData());
+                    if (picpath == null) break;
                     startCropImageActivity(picpath);
                     reInitPhoto("file:///"+picpath);
                     break;
@@ -482,9 +485,14 @@ public class SettingFragment extends Fragment implements XutilsListener{
 
     private String getFilePathByUri(Uri uri) {
         Cursor c = context.getContentResolver().query(uri, null, null, null, null);
-        c.moveToFirst();
-        String p = c.getString(1);
-        return p;
+        if (c == null) return null;
+        try {
+            if (!c.moveToFirst()) return null;
+            String p = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            return p;
+        } finally {
+            c.close();
+        }
     }
     /**
      * A password is asked for every time the switch flips. The dialog can't be dismissed by back
