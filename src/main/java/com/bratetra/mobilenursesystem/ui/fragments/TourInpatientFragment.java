@@ -184,6 +184,9 @@ public class TourInpatientFragment extends BaseFragment {
         user_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (welcone_drawerlayout == null || user_center == null) {
+                    return;
+                }
                 if(!welcone_drawerlayout.isDrawerOpen(user_center)){
                     welcone_drawerlayout.openDrawer(user_center);
                 }
@@ -317,6 +320,7 @@ public class TourInpatientFragment extends BaseFragment {
 
         } else {
             ToastTools.getToastMessage("未找到巡视信息", false);
+            swipe_lay.setRefreshing(false);
             // If a filtered view was showing, the cached full list is shown again instead of
             // leaving the filtered rows.
             if (!showAllList) {
@@ -328,6 +332,7 @@ public class TourInpatientFragment extends BaseFragment {
     @Override
     public void onError(int method, String error) {
         super.onError(method, error);
+        swipe_lay.setRefreshing(false);
     }
 
     private TourInpatientBean getTourBean(TourInpatientBean b) {
