@@ -154,7 +154,7 @@ public class VitalSignBreathingFragment extends BaseFragment implements Horizont
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
        // Any exception here, such as a null Intent, a short SignValue array or a missing
-       // patientInfo extra, is printed and then ignored.
+       // patientInfo extra, is printed and reported to the user with a failure toast.
        try {
            // This is the keypad result from reviseClick (request 233). SignValue entry 2 is the
            // breathing slot used there. A blank entry keeps the tapped row's value.
@@ -226,6 +226,7 @@ public class VitalSignBreathingFragment extends BaseFragment implements Horizont
            }
        } catch (Exception e) {
            e.printStackTrace();
+           Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
        }
     }
 
