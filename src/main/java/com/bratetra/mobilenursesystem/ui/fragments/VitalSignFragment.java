@@ -397,7 +397,10 @@ public class VitalSignFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 //将数据传递到切换体征下
-                getVisibleFragment().onActivityResult(1, Activity.RESULT_OK, data);
+                Fragment visibleFragment = getVisibleFragment();
+                if (visibleFragment != null) {
+                    visibleFragment.onActivityResult(1, Activity.RESULT_OK, data);
+                }
                 // Set only after a flag 0 response has been parsed and forwarded. It is never
                 // reset to false here.
                 isSuccess = true;
@@ -468,7 +471,10 @@ public class VitalSignFragment extends BaseFragment implements View.OnClickListe
         if (13 == requestCode) {
             // Request code 13 goes to whichever child is visible, with any result code,
             // independent of the 230 branch above.
-            getVisibleFragment().onActivityResult(requestCode, resultCode, data);
+            Fragment visibleFragment = getVisibleFragment();
+            if (visibleFragment != null) {
+                visibleFragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 }
