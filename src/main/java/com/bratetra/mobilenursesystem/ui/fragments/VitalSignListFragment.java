@@ -78,6 +78,7 @@ public class VitalSignListFragment extends BaseFragment implements VitalSignList
 	private final int searchApiTag=3;
 	private final int selectApiTag=4;
 	private final int insertApiTag=5;
+	private final int deleteApiTag=6;
 	
 	private String s; //搜索框的值
 
@@ -326,6 +327,8 @@ public VitalSignListFragment(Context context, View user_center,
 
             @Override
             public void onClick(View v) {
+                if (welcone_drawerlayout == null || user_center == null)
+                    return;
                 if (!welcone_drawerlayout.isDrawerOpen(user_center))
                     welcone_drawerlayout.openDrawer(user_center);
 
@@ -424,7 +427,10 @@ public VitalSignListFragment(Context context, View user_center,
 
 			}
 			
+		}else if (tag==deleteApiTag){
+			// The reply to a removal carries no list data.
 		}else{
+			swipe_lay.setRefreshing(false);
 			AllVitalSignBean allVitalSignBean = (AllVitalSignBean)new GsonTools().getDataFromGson(result, AllVitalSignBean.class);
 
 			
@@ -501,6 +507,7 @@ public VitalSignListFragment(Context context, View user_center,
 	@Override
 	public void onError(int tag, String e) {
 		super.onError(tag, e);
+		swipe_lay.setRefreshing(false);
 		if (e!=null){
 			ToastTools.getToastMessage(
 					String.format(getString(R.string.GetError), e),false);
@@ -593,6 +600,8 @@ public VitalSignListFragment(Context context, View user_center,
 
 						Toast.makeText(context, "血压采集失败", Toast.LENGTH_SHORT).show();
 					} else if (i == 4) {
+						DeleteVitalSignData(patientMap, mapList.get(i - 1));
+						Toast.makeText(context, "血压采集失败", Toast.LENGTH_SHORT).show();
 					} else if (i == 5) {
 						urine_insert_success = false;
 						is_input[i + 1] = false;
@@ -738,7 +747,7 @@ public VitalSignListFragment(Context context, View user_center,
 			HashMap<String, String> singDataMap){
 		patientMap.putAll(singDataMap);
 		String url = String.format(HttpApis.HttpApis(context).DeleteVitalSign, patientMap.get("id"));
-		HttpMethod.getMessage(context, 0, "com.bratetra.mobilenursesystem.ui.fragments.VitalSignFragment.delete", url, this, 3, true);
+		HttpMethod.getMessage(context, deleteApiTag, "com.bratetra.mobilenursesystem.ui.fragments.VitalSignFragment.delete", url, this, 3, true);
 		
 	}
 	
