@@ -194,6 +194,7 @@ public class VitalSignStoolUrineFragment extends BaseFragment implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {   //开启一个输入窗口修改大小便的值
 
 		updateMap.putAll(patientMap);   //病人信息
+		updateMap.put("SignTime",mergeDataList.get(position).getSignTime());
 		success=0;
 
 		// Cleared before filling so each map holds only this row's fields; getMap fills and
