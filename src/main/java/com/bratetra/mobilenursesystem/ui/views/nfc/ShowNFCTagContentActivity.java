@@ -10,6 +10,7 @@ import android.nfc.tech.Ndef;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bratetra.mobilenursesystem.R;
 import com.bratetra.mobilenursesystem.utils.system_tools.StringTools;
@@ -58,6 +59,7 @@ public class ShowNFCTagContentActivity extends Activity {
 					usernane.setText(data[0]);
 					pwd.setText(data[1]);
 				} catch (Exception e) {
+					Toast.makeText(this, "Unable to read tag content", Toast.LENGTH_SHORT).show();
 				}
 
 			}
