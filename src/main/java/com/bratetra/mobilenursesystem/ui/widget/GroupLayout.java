@@ -66,6 +66,9 @@ public class  GroupLayout extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (!isClick) {
+            return;
+        }
 
         // A collapsed list always shows the up arrow, and an expanded list shows the down arrow;
         // setRecyclerViewVisible keeps the same pairing.
