@@ -83,9 +83,13 @@ public class FormImage {
 	}
 
 	public String getFilePath() {
-		// Replaces every "mp4" in the path, not only the extension. For example, "v/clip.mp4"
+		// Replaces only the last "mp4" in the path. For example, "v/clip.mp4"
 		// becomes "v/clip.png".
-		return type == type_video_url ? path.replace("mp4", "png") : path;
+		if (type != type_video_url) {
+			return path;
+		}
+		int end = path.lastIndexOf("mp4");
+		return end < 0 ? path : path.substring(0, end) + "png" + path.substring(end + 3);
 	}
 
 	public String getMime() {
@@ -102,7 +106,7 @@ public class FormImage {
 	}
 
 	/**
-	 * Shared between calls. getVoiceValue returns whatever it holds when reading stops.
+	 * Shared between calls. getVoiceValue returns null when reading fails.
 	 */
 	byte[] buffer;
 	long compressTime = 0;
@@ -122,6 +126,7 @@ public class FormImage {
 			bos.close();
 			fis.close();
 		} catch (IOException e) {
+			buffer = null;
 			e.printStackTrace();
 		}
 		return buffer;
