@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.bratetra.mobilenursesystem.utils.system_tools.BitmapUtil;
 
@@ -95,10 +96,14 @@ public class ImageUtils {
 	 */
 	private String getFilePathByUri(Uri uri) {
 		android.content.ContentResolver cr = context.getContentResolver();
-		Cursor cursor = cr.query(uri, null, null, null, null);
-		cursor.moveToFirst();
-		// Reads column index 1 of the first row.
-		String imagePath = cursor.getString(1);
-		return imagePath;
+		Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		try {
+			cursor.moveToFirst();
+			// Reads the file path column of the first row.
+			String imagePath = cursor.getString(0);
+			return imagePath;
+		} finally {
+			cursor.close();
+		}
 	}
 }
