@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class LifeUtils {
     /**
-     * One icon covers loading, empty URI and failure. Cached on disk only, decoded as ALPHA_8.
+     * One icon covers loading, empty URI and failure. Cached on disk only, decoded as ARGB_8888.
      */
     public DisplayImageOptions getOption(int Icon) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -15,7 +15,7 @@ public class LifeUtils {
                 .showImageForEmptyUri(Icon)
                 .showImageOnFail(Icon)
                 .cacheInMemory(false).cacheOnDisk(true)
-                .bitmapConfig(Bitmap.Config.ALPHA_8).build();
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         return options;
     }
 
