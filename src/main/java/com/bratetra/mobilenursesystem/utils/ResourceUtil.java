@@ -50,10 +50,10 @@ public class ResourceUtil {
     }
 
     /**
-     * Looks up R$anima, exactly as spelled.
+     * Looks up R$anim.
      */
     public int getAnima(String anima) {
-        return getIdByClassName("anima", anima);
+        return getIdByClassName("anim", anima);
     }
 
     public int getStyle(String style) {
