@@ -76,7 +76,7 @@ public class SharedPreferencesUtils {
             SharedPreferences sp = context.getSharedPreferences(SPName, context.MODE_PRIVATE);
             return sp.getLong(key, values);
         }
-        return (Long) null;
+        return values;
     }
 
 
@@ -238,9 +238,17 @@ public class SharedPreferencesUtils {
         // Only the read timeout is set. Connecting uses the platform default.
         conn.setReadTimeout(5000);
 
-        InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-        byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
-        return btImg;
+        InputStream inStream = null;
+        try {
+            inStream = conn.getInputStream();//通过输入流获取图片数据
+            byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
+            return btImg;
+        } finally {
+            if (inStream != null) {
+                inStream.close();
+            }
+            conn.disconnect();
+        }
 
     }
 
