@@ -34,13 +34,13 @@ public class SpeechUtils {
     }
 
     /**
-     * The first caller's context is kept for the life of the process. Later contexts are ignored.
+     * The application context of the first caller is kept for the life of the process. Later contexts are ignored.
      */
     public static SpeechUtils getInstance(Context context) {
         if (singleton == null) {
             synchronized (SpeechUtils.class) {
                 if (singleton == null) {
-                    singleton = new SpeechUtils(context);
+                    singleton = new SpeechUtils(context.getApplicationContext());
                 }
             }
         }
