@@ -45,7 +45,7 @@ public class VitalSignUtils {
         try {
             result_float = Float.parseFloat(data);
             //保留1位小数，并四舍五入
-            BigDecimal bg_3 = new BigDecimal(result_float).setScale(1, BigDecimal.ROUND_HALF_UP);
+            BigDecimal bg_3 = new BigDecimal(String.valueOf(result_float)).setScale(1, BigDecimal.ROUND_HALF_UP);
             result_float = bg_3.floatValue();
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
