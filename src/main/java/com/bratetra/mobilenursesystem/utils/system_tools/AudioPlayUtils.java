@@ -31,10 +31,12 @@ public class AudioPlayUtils {
 	 * still icon.
 	 */
 	private static ImageView animationDrawable;
+	private ImageView imageView;
 
 	public AudioPlayUtils(ImageView animationDrawable, Context context) {
 		stopani();
 		this.animationDrawable = animationDrawable;
+		this.imageView = animationDrawable;
 		this.context= context;
 	}
 
@@ -88,6 +90,7 @@ public class AudioPlayUtils {
 				mMediaPlayer.reset();
 				stopani();
 			}
+			AudioPlayUtils.animationDrawable = imageView;
 
 			try {
 				// 设置文件类型
@@ -111,15 +114,19 @@ public class AudioPlayUtils {
 
 			} catch (IllegalArgumentException e) {
 				stopani();
+				AudioPlayUtils.fileString = null;
 				e.printStackTrace();
 			} catch (SecurityException e) {
 				stopani();
+				AudioPlayUtils.fileString = null;
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				stopani();
+				AudioPlayUtils.fileString = null;
 				e.printStackTrace();
 			} catch (IOException e) {
 				stopani();
+				AudioPlayUtils.fileString = null;
 				e.printStackTrace();
 			}
 		} else {// 此文件已播放过，停止播放
@@ -169,6 +176,7 @@ public class AudioPlayUtils {
 		}
 		fileString = null;
 		stopani();
+		animationDrawable = null;
 	}
 
 	public static void stopani() {
