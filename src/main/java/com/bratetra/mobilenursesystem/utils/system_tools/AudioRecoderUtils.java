@@ -89,12 +89,21 @@ public class AudioRecoderUtils {
             mMediaRecorder.start();
             // Set only after start() succeeds, so level timestamps count from actual recording.
             startTime = System.currentTimeMillis();
+            mHandler.removeCallbacks(mUpdateMicStatusTimer);
             updateMicStatus();
         } catch (IllegalStateException e) {
             LogUtils.i("TAG", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            releaseFailedRecorder();
         } catch (IOException e) {
             LogUtils.i("TAG", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            releaseFailedRecorder();
         }
+    }
+
+    private void releaseFailedRecorder() {
+        mMediaRecorder.reset();
+        mMediaRecorder.release();
+        mMediaRecorder = null;
     }
 
     /**
