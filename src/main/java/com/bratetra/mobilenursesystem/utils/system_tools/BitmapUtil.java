@@ -179,7 +179,7 @@ public class BitmapUtil {
                 }
             }
         } else {
-            bitmap = imageLoader.loadImageSync("drawable://" + ids[0]);
+            imageLoader.displayImage("drawable://" + ids[0], imageView);
         }
     }
 
@@ -250,6 +250,8 @@ public class BitmapUtil {
 
                 i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
+            } else {
+                return;
             }
         }
         activity.startActivityForResult(i, requestfrom);
@@ -306,8 +308,13 @@ public class BitmapUtil {
         /**
          * 启动相机执行的动作
          */
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-                path, name)));
+        if (Build.VERSION.SDK_INT < 24) {//7.0以下系统
+            i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+                    path, name)));
+        } else {
+            i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                    "com.bratetra.mobilenursesystem.fileprovider", new File(path, name)));
+        }
         // Always answers with CAMERA_FROM_SETTINGFRAGMENT, whatever the caller.
         activity.startActivityForResult(i, CAMERA_FROM_SETTINGFRAGMENT);
     }
@@ -333,7 +340,7 @@ public class BitmapUtil {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 activity.startActivityForResult(intent, START_ALBUM_REQUESTCODE);
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
     }
