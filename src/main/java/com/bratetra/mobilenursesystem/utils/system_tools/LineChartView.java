@@ -26,10 +26,10 @@ import java.util.HashMap;
 public class LineChartView extends View {
 
     /**
-     * Static, so it is shared by every instance; setTouchClickListener on any chart replaces the
-     * listener for all of them.
+     * Held per instance; setTouchClickListener on a chart replaces the listener for that chart
+     * only.
      */
-    public static TouchClickListener clicklistener;
+    public TouchClickListener clicklistener;
     private int size;//datalist.item.size()
     String color;//颜色
     int dot;//原点的图资源
@@ -331,7 +331,7 @@ public class LineChartView extends View {
     HashMap<String, String> map = new HashMap<>();
 
     public void setTouchClickListener(TouchClickListener touchClickListener) {
-        LineChartView.clicklistener = touchClickListener;
+        this.clicklistener = touchClickListener;
     }
 
     private void setListener(float x, float y) {
