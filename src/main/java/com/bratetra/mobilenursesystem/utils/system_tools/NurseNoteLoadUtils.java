@@ -47,14 +47,18 @@ public class NurseNoteLoadUtils {
             // 读取到的数据长度
             int len;
             //创建写入的字节输出流对象
-            OutputStream os = new FileOutputStream(dirPath + fileName);
-            // 开始读取
-            while ((len = is.read(bs)) != -1) {
-                os.write(bs, 0, len);
+            try (OutputStream os = new FileOutputStream(dirPath + fileName)) {
+                // 开始读取
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                }
+            } catch (Exception e) {
+                file.delete();
+                throw e;
+            } finally {
+                // 完毕，关闭所有链接
+                is.close();
             }
-            // 完毕，关闭所有链接
-            os.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
