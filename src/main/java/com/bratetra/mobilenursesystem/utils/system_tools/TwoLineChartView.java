@@ -415,13 +415,13 @@ public class TwoLineChartView extends View {
     }
 
     /**
-     * The listener is static, so setting it on any instance replaces it for every
-     * TwoLineChartView. It must be set before the first touch lands on a point.
+     * Held per instance; setting it on a chart replaces it for that chart only. It must be set
+     * before the first touch lands on a point.
      */
-    public static TouchClickListener clicklistener;
+    public TouchClickListener clicklistener;
 
     public void setTouchClickListener(TouchClickListener listener) {
-        TwoLineChartView.clicklistener = listener;
+        this.clicklistener = listener;
     }
 
     HashMap<String, String> map = new HashMap<>();
@@ -446,10 +446,11 @@ public class TwoLineChartView extends View {
                     } else {
                         clicklistener.onVitalSignClick(map, map1);
                     }
+                    continue;
                 }
             }
-            // A touch inside the boxes of both curves at the same column fires the callback twice,
-            // with identical maps.
+            // A touch inside the boxes of both curves at the same column fires the callback once,
+            // because the second curve's box is checked only when the first one was not hit.
             if (x >= x_Point1[i] - touchSize && x <= x_Point1[i] + touchSize) {
                 if (y >= y_Point1[i] - touchSize && y <= y_Point1[i] + touchSize) {
                     map = getMap(map, data_list, i, 0);
