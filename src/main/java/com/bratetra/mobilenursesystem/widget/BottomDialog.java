@@ -53,6 +53,7 @@ public class BottomDialog extends Dialog {
             area.setName("全区病人");
             this.selectbyAreas.add(0,area);
         }
+        area = this.selectbyAreas.get(0);
         initViews(context);
         addListener();
     }
