@@ -79,9 +79,9 @@ public class OrdersBottomDialog extends Dialog {
     private void initListView(){
         RecyclerView listView =(RecyclerView) view.findViewById(R.id.dialog_list);
         listView.setLayoutManager(new GridLayoutManager(mCtx, 2));
-        listView.a(new RecyclerView.h() {
+        listView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
             }
         });
@@ -201,7 +201,7 @@ public class OrdersBottomDialog extends Dialog {
      * Two modes: the one-argument constructor fills lists, and the boolean one fills orderItems;
      * the boolean value itself is ignored. This dialog always uses the orderItems mode.
      */
-    public class SeletBottomAdapter extends RecyclerView.a_2<SeletBottomAdapter.MyViewHolder>
+    public class SeletBottomAdapter extends RecyclerView.Adapter<SeletBottomAdapter.MyViewHolder>
             implements SlipButton.OnChangedListener {
         List<SelectOrdersBean.FilterTypeItem> lists = null;
         List<SelectOrdersBean.FilterTypeItem> orderItems = null;
@@ -290,7 +290,7 @@ public class OrdersBottomDialog extends Dialog {
 
         }
 
-        public class MyViewHolder extends  RecyclerView.x{
+        public class MyViewHolder extends  RecyclerView.ViewHolder{
             TextView tv;
             SlipButton button;
             View line;
