@@ -53,6 +53,7 @@ public class ProgressWebView extends WebView {
 				progressbar.setProgress(newProgress);//设置到当前进度，而不是最大值
 				mPWebHandler.sendEmptyMessageDelayed(MSGGONE, 200);
 			} else {
+				mPWebHandler.removeMessages(MSGGONE);
 				if (progressbar.getVisibility() == GONE)
 					progressbar.setVisibility(VISIBLE);
 				progressbar.setProgress(newProgress);
