@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import hospital.stub.StubServer;
@@ -42,6 +45,8 @@ public abstract class StubServerCase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The seed's "today" times suppose a ward day under way: the app and the stub run at local noon.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         server = StubServer.start(0, 0, -1);
         SPutils.putString(app, "base_ip", server.getBaseIp());
         SPutils.putString(app, "base_message_ip", server.getBaseMessageIp());
