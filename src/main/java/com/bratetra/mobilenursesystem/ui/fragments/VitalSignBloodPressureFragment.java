@@ -169,7 +169,7 @@ public class VitalSignBloodPressureFragment extends BaseFragment implements Hori
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any exception here, such as a null Intent or a SignValue array with fewer than five
-        // entries, is printed and then ignored.
+        // entries, is printed and reported to the user with a failure toast.
         try {
             // This is the keypad result from reviseClick (request 234). SignValue entries 3 and 4
             // are the systolic and diastolic readings, the same slots reviseClick fills through
@@ -258,6 +258,7 @@ public class VitalSignBloodPressureFragment extends BaseFragment implements Hori
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
         }
     }
 

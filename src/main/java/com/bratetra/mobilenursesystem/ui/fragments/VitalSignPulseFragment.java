@@ -179,6 +179,7 @@ public class VitalSignPulseFragment extends BaseFragment implements HorizontalVi
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

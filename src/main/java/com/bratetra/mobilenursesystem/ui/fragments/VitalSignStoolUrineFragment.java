@@ -153,6 +153,7 @@ public class VitalSignStoolUrineFragment extends BaseFragment implements Adapter
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

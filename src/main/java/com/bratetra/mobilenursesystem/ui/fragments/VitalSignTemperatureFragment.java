@@ -178,6 +178,7 @@ public class VitalSignTemperatureFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
