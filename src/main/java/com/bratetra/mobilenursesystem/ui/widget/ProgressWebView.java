@@ -52,6 +52,7 @@ public class ProgressWebView extends WebView {
         mPWebHandler.sendEmptyMessageDelayed(1, 200);
       } else {
         // A new load after the bar was hidden shows it again.
+        mPWebHandler.removeMessages(1);
         if (progressbar.getVisibility() == View.GONE) {
           progressbar.setVisibility(View.VISIBLE);
         }
