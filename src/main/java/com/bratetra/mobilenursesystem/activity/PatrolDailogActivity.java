@@ -191,7 +191,7 @@ public class PatrolDailogActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onError(int requestCode, String errorMsg) {
-
+		ToastTools.getToastMessage("保存数据失败", false);
 	}
 
 	/**
