@@ -187,7 +187,7 @@ public class AllVitalSignBean {
              */
             public String getValue(int signType) {
                 if (signType == 51) {
-                    BigDecimal b = new BigDecimal((Float.parseFloat(SignValue) / 1000));
+                    BigDecimal b = new BigDecimal(String.valueOf(Float.parseFloat(SignValue))).movePointLeft(3);
                     float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();//四舍五入
                     return String.valueOf(f1);
                 }
