@@ -33,12 +33,15 @@ public class TourNotificationClickReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns the class of the top activity in the most recent task; expects the task list to hold
-     * at least one entry.
+     * Returns the class of the top activity in the most recent task, or null when no task is
+     * returned.
      */
     public String getTopActivityName(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+        if (rti == null || rti.isEmpty()) {
+            return null;
+        }
         String mLauncher = rti.get(0).topActivity.getClassName();
         return mLauncher;
     }
