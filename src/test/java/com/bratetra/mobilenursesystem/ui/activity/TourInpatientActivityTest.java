@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bratetra.mobilenursesystem.R;
 import com.bratetra.mobilenursesystem.StubServerCase;
+import com.bratetra.mobilenursesystem.services.notification.TourNotificationClickReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,11 +54,40 @@ public class TourInpatientActivityTest extends StubServerCase {
         assertEquals(3, history.getAdapter().getItemCount());             // the newest 3 of its 4 tours
         assertTrue(row(history, 0).contains("备注症状:血压平稳"));
 
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(a.findViewById(R.id.swipe_lay))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) pullListener(a.findViewById(R.id.swipe_lay))).onRefresh();
         waitFor(() -> history.getAdapter().getItemCount() == 4);
         assertTrue(row(history, 3).contains("备注症状:入院宣教已完成\n责任护士:张丽"));
+    }
+
+    @Test
+    public void aFailedPullStopsItsSpinnerAndATapOnThisPatientsTourNoticeOpensItsScreen() {
+        login("zhangli", "123456");
+        Intent open = new Intent(app, TourInpatientActivity.class).putExtra("HosNum", "ZY20240103").putExtra("if_patro", false);
+        TourInpatientActivity a = Robolectric.buildActivity(TourInpatientActivity.class, open).setup().get();
+        RecyclerView history = a.findViewById(R.id.executeOrederList);
+        waitFor(() -> history.getAdapter().getItemCount() > 0);
+        server.stop();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_lay);
+        swipe.setRefreshing(true);                                         // the pull as the layout starts it
+        ((SwipeRefreshLayout.OnRefreshListener) pullListener(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+
+        Intent notice = new Intent(app, TourNotificationClickReceiver.class)       // as Notify builds it
+                .setAction(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).putExtra("type", 0).putExtra("HosNum", "ZY20240103");
+        new TourNotificationClickReceiver().onReceive(app, notice);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TourInpatientActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ZY20240103", started.getStringExtra("HosNum"));
+    }
+
+    private static Object pullListener(SwipeRefreshLayout swipe) {
+        try {
+            Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
+            pull.setAccessible(true);
+            return pull.get(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
