@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: login (password, gesture, NFC), the saved accounts, the post-login loader and the home screen. */
+/** Login (password, gesture, NFC), the saved accounts, the post-login loader and the home screen. */
 public class LoginHomeTest extends LoggedInCase {
 
     @After

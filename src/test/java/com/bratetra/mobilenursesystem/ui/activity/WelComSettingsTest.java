@@ -49,7 +49,7 @@ import java.nio.file.Paths;
 
 import hospital.stub.StubServer;
 
-/** Issue 14: the home screen's drawer: password, gesture lock, avatar, version update, logout. */
+/** The home screen's drawer: password, gesture lock, avatar, version update, logout. */
 public class WelComSettingsTest extends LoggedInCase {
 
     @Test
