@@ -34,7 +34,8 @@ public class SpeechUtils {
     }
 
     /**
-     * The application context of the first caller is kept for the life of the process. Later contexts are ignored.
+     * The application context of the first caller is kept for the life of the process. Later
+     * contexts are ignored.
      */
     public static SpeechUtils getInstance(Context context) {
         if (singleton == null) {
