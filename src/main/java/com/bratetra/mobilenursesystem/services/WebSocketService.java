@@ -71,9 +71,9 @@ public class WebSocketService extends Service {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String isClosed = intent.getStringExtra("login");
-            if ("login".equals(isClosed)) {
-                WebSocketService.sendMsg(isClosed);
+            String loginState = intent.getStringExtra("login");
+            if ("login".equals(loginState)) {
+                WebSocketService.sendMsg(loginState);
             } else {
                 WebSocketService.closeWebsocket(true);
             }

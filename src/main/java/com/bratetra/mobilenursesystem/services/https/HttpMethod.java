@@ -141,12 +141,12 @@ public class HttpMethod extends BaseHttpRequest {
     }
 
 
-    public static void getMessage(Context context, final int what, String tag, String URL, final UpdateListener listener, int post, boolean isStatic) {
+    public static void getMessage(Context context, final int what, String tag, String URL, final UpdateListener listener, int method, boolean isStatic) {
         if (!isStatic) {
             URL = URL + "?Token=" + AppConfig.token;
         }
         final String finalHTTPurl = URL;
-        StringRequest request = new StringRequest(post, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(method, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //请求成功回调
@@ -195,9 +195,9 @@ public class HttpMethod extends BaseHttpRequest {
     }
 
 
-    public static void getMessage(Context c, final HashMap map, final int what, String tag, String url, final UpdateListener listener, int get) {
+    public static void getMessage(Context c, final HashMap map, final int what, String tag, String url, final UpdateListener listener, int method) {
 
-        StringRequest request = new StringRequest(get, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //请求成功回调
@@ -218,8 +218,8 @@ public class HttpMethod extends BaseHttpRequest {
         BaseHttpRequest.getInstance(c).addToRequestQueQue(request);
     }
 
-    public static void getMessage(Context context, final int what, String tag, String url, final UpdateListener listener, int get, JSONArray jsonArray) {
-        JsonArrayRequest request = new JsonArrayRequest(get, url, jsonArray, new Response.Listener<JSONArray>() {
+    public static void getMessage(Context context, final int what, String tag, String url, final UpdateListener listener, int method, JSONArray jsonArray) {
+        JsonArrayRequest request = new JsonArrayRequest(method, url, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 listener.onDataBack(what, response.toString());

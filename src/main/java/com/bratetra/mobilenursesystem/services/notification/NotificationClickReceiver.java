@@ -67,18 +67,18 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                                 |(mName.equals(mLauncher) && mPreviousName.equals("com.bratetra.mobilenursesystem.ui.activity.LoginActivity"))
                                 |(mName.equals(mLauncher) && mPreviousName.equals("com.bratetra.mobilenursesystem.ui.activity.ConfigurationActivity"));
             if (!back_login) {
-                Intent intent1;
+                Intent detailIntent;
                 // The receiver context is not an activity, so the new-task flag is needed to start
                 // one.
-                intent1 = new Intent(context, PatientDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("from","send");
-                intent1.putExtra("title", intent.getStringExtra("title"));
-                intent1.putExtra("patientID", intent.getStringExtra("patientID"));
-                intent1.putExtra("HosNum", intent.getStringExtra("HosNum"));
+                detailIntent = new Intent(context, PatientDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailIntent.putExtra("from","send");
+                detailIntent.putExtra("title", intent.getStringExtra("title"));
+                detailIntent.putExtra("patientID", intent.getStringExtra("patientID"));
+                detailIntent.putExtra("HosNum", intent.getStringExtra("HosNum"));
                 // A missing extra defaults to 0.
-                intent1.putExtra("LongOrTemp", intent.getIntExtra("LongOrTemp", 0));
+                detailIntent.putExtra("LongOrTemp", intent.getIntExtra("LongOrTemp", 0));
 
-                context.startActivity(intent1);
+                context.startActivity(detailIntent);
             }
         }
     }

@@ -40,13 +40,13 @@ public class TourNotificationClickReceiver extends BroadcastReceiver {
                 if (TextUtils.equals(TourInpatientActivity.class.getName(),getCurrentActivityName(context))){
                     // The same patient's screen is already on top, so it is told by broadcast
                     // instead of stacking another instance.
-                    Intent intent1 = new Intent(BaseActivity.TIAintent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("HosNum",hos_number);
-                    intent1.putExtra("if_patro",false);
-                    context.sendBroadcast(intent1);
+                    Intent refreshIntent = new Intent(BaseActivity.TIAintent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    refreshIntent.putExtra("HosNum",hos_number);
+                    refreshIntent.putExtra("if_patro",false);
+                    context.sendBroadcast(refreshIntent);
                 }else if(TextUtils.equals(PatrolDailogActivity.class.getName(),getCurrentActivityName(context))){
-                    Intent intent1 = new Intent(context, PatrolDailogActivity.class);
-                    context.sendBroadcast(intent1);
+                    Intent patrolIntent = new Intent(context, PatrolDailogActivity.class);
+                    context.sendBroadcast(patrolIntent);
                     ToastTools.getToastMessage("xxxxxxxxxxxxxxxxxxxxxxxxx",false);
                 }else {
                     // Same patient, but another screen is on top, so the activity is started.
@@ -57,10 +57,10 @@ public class TourNotificationClickReceiver extends BroadcastReceiver {
     }
 
     private void toTIActivity(Context context, String hos_number) {
-        Intent  intent1 = new Intent(context, TourInpatientActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("HosNum",hos_number);
-        intent1.putExtra("if_patro",false);
-        context.startActivity(intent1);
+        Intent  tourIntent = new Intent(context, TourInpatientActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        tourIntent.putExtra("HosNum",hos_number);
+        tourIntent.putExtra("if_patro",false);
+        context.startActivity(tourIntent);
     }
 
 
@@ -72,7 +72,6 @@ public class TourNotificationClickReceiver extends BroadcastReceiver {
             return null;
         }
         ActivityManager.RunningTaskInfo info = tasks.get(0);
-        String shortClassName = info.topActivity.getClassName();
-        return shortClassName;
+        return info.topActivity.getClassName();
     }
 }
