@@ -38,10 +38,10 @@ public class AddressSaveParams {
 	}
 
 	//判断参数是否存在
-	public boolean existstr(String cityname){
+	public boolean existstr(String params){
 		boolean isf=false;
 		try {
-			Params first = db.selector(Params.class).where("params","=",cityname).findFirst();
+			Params first = db.selector(Params.class).where("params","=",params).findFirst();
 			if(first!=null){
 				isf=true;
 			}

@@ -51,14 +51,14 @@ public class LoginSaveToo {
 
 	//按登录名查找用户
 	public LoginSave existstr_obj(String logName, List<LoginSave> list) {
-		LoginSave isf = null;
+		LoginSave match = null;
 		for (LoginSave loginSave : list) {
 			if (loginSave.getLoginName().equals(logName)) {
-				isf = loginSave;
+				match = loginSave;
 				break;
 			}
 		}
-		return isf;
+		return match;
 	}
 
 	/**
@@ -98,9 +98,9 @@ public class LoginSaveToo {
 	 * 插入单条
 	 * @param
 	 */
-	public void addArea(LoginSave area) {
+	public void addArea(LoginSave loginSave) {
 		try {
-			db.save(area);
+			db.save(loginSave);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -110,10 +110,10 @@ public class LoginSaveToo {
 	 * 保存或更新
 	 * @param
 	 */
-	public void saveOrUpdate(LoginSave area) {
-		if (area.getUsername() != null && !"".equals(area.getUsername())) {
+	public void saveOrUpdate(LoginSave loginSave) {
+		if (loginSave.getUsername() != null && !"".equals(loginSave.getUsername())) {
 			try {
-				db.saveOrUpdate(area);
+				db.saveOrUpdate(loginSave);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

@@ -42,9 +42,9 @@ public class NotifcationSQL {
 	 * 插入单条
 	 * @param
 	 */
-	public void addArea(NFContent area) {
+	public void addArea(NFContent content) {
 		try {
-			db.save(area);
+			db.save(content);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -67,9 +67,9 @@ public class NotifcationSQL {
 	/**
 	 * 保存或更新通知
 	 */
-	public void updateStudent(NFContent student) {
+	public void saveOrUpdate(NFContent content) {
 		try {
-			db.saveOrUpdate(student);
+			db.saveOrUpdate(content);
 		} catch (DbException e) {
 
 			e.printStackTrace();

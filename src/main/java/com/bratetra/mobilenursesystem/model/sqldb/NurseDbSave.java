@@ -26,8 +26,7 @@ public class NurseDbSave {
     public String getTable(Class<NurseNotesDbItem> clzz) {
         try {
             TableEntity<NurseNotesDbItem> table = db.getTable(clzz);
-            String name = table.getName();
-            return name;
+            return table.getName();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -192,8 +191,8 @@ public class NurseDbSave {
     //判断记录是否存在
     public boolean existstr(String ctlID, List<NurseNotesDbItem> list) {
         boolean isf = false;
-        for (NurseNotesDbItem loginSave : list) {
-            if (loginSave.getCTLId().equals(ctlID)) {
+        for (NurseNotesDbItem item : list) {
+            if (item.getCTLId().equals(ctlID)) {
                 isf = true;
                 break;
             }

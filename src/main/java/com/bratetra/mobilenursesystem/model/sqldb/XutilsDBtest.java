@@ -18,7 +18,6 @@ public class XutilsDBtest {
 					public void onTableCreated(DbManager db,
 							TableEntity<?> table) {
 						// 创建表监听
-						String tableName = table.getName();
 					}
 				})
 				.setDbVersion(1);

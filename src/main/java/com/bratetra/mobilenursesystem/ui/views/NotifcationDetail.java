@@ -33,7 +33,7 @@ public class NotifcationDetail extends BaseActivity {
 
 	private void refixDataStatus() {
 		nf.setState("2");
-		ns.updateStudent(nf);
+		ns.saveOrUpdate(nf);
 	}
 
 	private void addListener() {
