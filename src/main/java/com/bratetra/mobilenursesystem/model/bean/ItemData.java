@@ -77,8 +77,7 @@ public class ItemData extends BaseBean {
         //处理血氧数据显示
         if(origin == 51) {
             try {
-                BigDecimal bd = new BigDecimal(String.valueOf(Float.parseFloat(getSignValue()))).movePointLeft(3).setScale(1, BigDecimal.ROUND_HALF_UP);
-                return String.valueOf(bd.floatValue());
+                return String.valueOf(new BigDecimal(String.valueOf(Float.parseFloat(getSignValue()))).movePointLeft(3).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             } catch (NumberFormatException e) {
                 return "";
             }

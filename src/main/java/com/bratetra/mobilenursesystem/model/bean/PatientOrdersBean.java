@@ -29,14 +29,14 @@ public class PatientOrdersBean {
      * not caught here.
      */
     public long getTime(String time) {
-        long millionSeconds = 0;
+        long millis = 0;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            millionSeconds = sdf.parse(time).getTime();//毫秒
+            millis = sdf.parse(time).getTime();//毫秒
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return millionSeconds;
+        return millis;
     }
 
     /**
@@ -216,12 +216,11 @@ public class PatientOrdersBean {
             if (this.getAgingType() == 1) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    Date date1 = sdf.parse(this.getUserTime_$().replace("T", " "));
+                    Date useDate = sdf.parse(this.getUserTime_$().replace("T", " "));
                     // Formatting now and parsing it back drops the clock time, so both dates are
                     // midnights in the default time zone.
-                    Date date2 = sdf.parse(sdf.format(new Date(System.currentTimeMillis())));// 某日期的0点,即 xxxx-xx-xx 00:00:00:000
-                    int useTime = (int) ((date1.getTime() - date2.getTime()) / 86400000);// 一天86400000毫秒
-                    return useTime;
+                    Date today = sdf.parse(sdf.format(new Date(System.currentTimeMillis())));// 某日期的0点,即 xxxx-xx-xx 00:00:00:000
+                    return (int) ((useDate.getTime() - today.getTime()) / 86400000);// 一天86400000毫秒
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
