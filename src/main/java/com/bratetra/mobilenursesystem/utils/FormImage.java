@@ -155,9 +155,7 @@ public class FormImage {
 		} catch (OutOfMemoryError e) {
 			// On OutOfMemoryError, retries at half resolution with EXIF rotation applied.
 			try {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 2;
-				bitmap = testIMg();
+				bitmap = decodeHalfSizeRotated();
 			} catch (Exception e2) {
 				bitmap = null;
 				e2.printStackTrace();
@@ -185,26 +183,25 @@ public class FormImage {
 		finalbp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		compressTime = System.currentTimeMillis();
 
-		int options = 90;
+		int quality = 90;
 		// Integer division: at 300 KB, anything up to 308223 bytes passes. Quality runs 90, 80 …
 		// 20, then 17, 14 … 2. If the result is still too large, one last pass at quality 1.
 		while (baos.toByteArray().length / 1024 > properKB) {
-			if (options < 1) {
+			if (quality < 1) {
 				baos.reset();
 				finalbp.compress(Bitmap.CompressFormat.JPEG, 1, baos);
 				break;
 			}
 			baos.reset();
-			finalbp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			if (options > 20) {
-				options -= 10;
+			finalbp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			if (quality > 20) {
+				quality -= 10;
 			} else
-				options -= 3;
+				quality -= 3;
 		}
 		// Decoded back into a Bitmap, so the caller gets the JPEG-degraded pixels.
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	/**
@@ -233,7 +230,7 @@ public class FormImage {
 	/**
 	 * Half-size decode, rotated to match the EXIF orientation.
 	 */
-	Bitmap testIMg() {
+	Bitmap decodeHalfSizeRotated() {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 		return rotaingImageView(readPictureDegree(new File(path)
@@ -253,9 +250,8 @@ public class FormImage {
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**

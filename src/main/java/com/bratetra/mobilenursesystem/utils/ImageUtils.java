@@ -100,8 +100,7 @@ public class ImageUtils {
 		try {
 			cursor.moveToFirst();
 			// Reads the file path column of the first row.
-			String imagePath = cursor.getString(0);
-			return imagePath;
+			return cursor.getString(0);
 		} finally {
 			cursor.close();
 		}

@@ -76,41 +76,41 @@ public class PostUploadRequest extends Request<String> {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         for (int i = 0; i < paramList.size(); i++) {
-            FormImage relinExtra = paramList.get(i);
+            FormImage part = paramList.get(i);
             // Null entries are skipped and add no part.
-            if (null != relinExtra) {
+            if (null != part) {
                 StringBuffer paramContent = new StringBuffer();
                 paramContent.append("--" + BOUNDARY);
                 paramContent.append("\r\n");
 
                 paramContent.append("Content-Disposition: form-data;");
                 paramContent.append(" name=\"");
-                paramContent.append(relinExtra.getParamName());
+                paramContent.append(part.getParamName());
                 paramContent.append("\"");
 
                 // Must match the names FormImage stores as paths. Otherwise getValue runs with a
                 // null path.
-                if (TextUtils.equals(relinExtra.getParamName(),
+                if (TextUtils.equals(part.getParamName(),
                         FormImage.UPLOADING_IMG)
-                        || TextUtils.equals(relinExtra.getParamName(),
+                        || TextUtils.equals(part.getParamName(),
                         FormImage.UPLOADING_Data)
-                        || TextUtils.equals(relinExtra.getParamName(),
+                        || TextUtils.equals(part.getParamName(),
                         FormImage.UPLOADING_DataImg)) {
                     // 处理上传文件
                     paramContent.append("; filename=\"");
                     // Comes from getFilePath, so type 41 parts show a .png filename.
-                    paramContent.append(relinExtra.getFilePath());
+                    paramContent.append(part.getFilePath());
                     paramContent.append("\"");
                     paramContent.append("\r\n");
 
                     paramContent.append("Content-Type: ");
-                    paramContent.append(relinExtra.getMime());// 如果是文件，Content-Type字段为文件对应的真实类型
+                    paramContent.append(part.getMime());// 如果是文件，Content-Type字段为文件对应的真实类型
                     paramContent.append("\r\n");
                     paramContent.append("\r\n");
                     try {
                         bos.write(paramContent.toString().getBytes(StandardCharsets.UTF_8));
                         // Image compression happens here, while the body is being built.
-                        bos.write(relinExtra.getValue());
+                        bos.write(part.getValue());
                         bos.write("\r\n".getBytes(StandardCharsets.UTF_8));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -121,7 +121,7 @@ public class PostUploadRequest extends Request<String> {
                     paramContent.append("\r\n");
                     try {
                         bos.write(paramContent.toString().getBytes(StandardCharsets.UTF_8));
-                        bos.write(relinExtra.getParamValue().getBytes(StandardCharsets.UTF_8));
+                        bos.write(part.getParamValue().getBytes(StandardCharsets.UTF_8));
                         bos.write("\r\n".getBytes(StandardCharsets.UTF_8));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -137,8 +137,7 @@ public class PostUploadRequest extends Request<String> {
             e.printStackTrace();
         }
 
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 
     @Override

@@ -205,7 +205,6 @@ public class BitmapUtil {
     }
 
     public static Bitmap loadPhoto(Context context, String name) {
-        Bitmap bitmap;
         File picFile = new File(context.getExternalFilesDir(null), name);
         String filePath = picFile.getAbsolutePath();
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -216,9 +215,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(filePath, opt);
         opt.inJustDecodeBounds = false;
 
-        bitmap = BitmapFactory.decodeFile(filePath, opt);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, opt);
     }
 
     /**
@@ -230,8 +227,7 @@ public class BitmapUtil {
         } else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] imagedata = baos.toByteArray();
-            return imagedata;
+            return baos.toByteArray();
         }
     }
 
