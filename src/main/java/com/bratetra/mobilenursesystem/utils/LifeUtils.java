@@ -10,13 +10,12 @@ public class LifeUtils {
      * One icon covers loading, empty URI and failure. Cached on disk only, decoded as ARGB_8888.
      */
     public DisplayImageOptions getOption(int Icon) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(Icon)
                 .showImageForEmptyUri(Icon)
                 .showImageOnFail(Icon)
                 .cacheInMemory(false).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).build();
-        return options;
     }
 
     /**
@@ -28,29 +27,29 @@ public class LifeUtils {
         DisplayImageOptions options = getOption(R.mipmap.person_one);
         if (isDoctor) {
             if (lineTag < minLine) {
-                options = getOption1(0);
+                options = getAvatarOption(0);
             } else if (lineTag > maxLine) {
-                options = getOption1(4);
+                options = getAvatarOption(4);
             } else {
-                options = getOption1(2);
+                options = getAvatarOption(2);
             }
         } else {
             if (lineTag < minLine) {
-                options = getOption1(1);
+                options = getAvatarOption(1);
             } else if (lineTag > maxLine) {
-                options = getOption1(5);
+                options = getAvatarOption(5);
             } else {
-                options = getOption1(3);
+                options = getAvatarOption(3);
             }
         }
 
         return options;
     }
 
-    public DisplayImageOptions getOption1(int i) {
+    public DisplayImageOptions getAvatarOption(int index) {
         // Any index outside 0–5 falls back to person_three.
         int src = R.mipmap.person_three;
-        switch (i) {
+        switch (index) {
             case 0:
                 src = R.mipmap.person_one;
                 break;

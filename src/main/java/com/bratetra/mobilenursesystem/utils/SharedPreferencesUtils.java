@@ -110,15 +110,15 @@ public class SharedPreferencesUtils {
     /**
      * 根据文件夹名称获取子文件夹完整路径名称
      *
-     * @param getPath 父路径
-     * @param setName 需要新建的文件夹名称
+     * @param parentPath 父路径
+     * @param dirName 需要新建的文件夹名称
      * @return
      */
-    public static File getLifeFilePath(String getPath, String setName) {
+    public static File getLifeFilePath(String parentPath, String dirName) {
         // Returns null when external storage is not mounted, so callers chaining getPath() on the
         // result must expect that.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File LifeFile = new File(getPath + "/" + setName);
+            File LifeFile = new File(parentPath + "/" + dirName);
             if (!LifeFile.exists()) {
                 LifeFile.mkdirs();
             }
@@ -241,8 +241,7 @@ public class SharedPreferencesUtils {
         InputStream inStream = null;
         try {
             inStream = conn.getInputStream();//通过输入流获取图片数据
-            byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
-            return btImg;
+            return readInputStream(inStream);//得到图片的二进制数据
         } finally {
             if (inStream != null) {
                 inStream.close();

@@ -17,8 +17,8 @@ public class SpeechUtils {
     public SpeechUtils(Context context) {
         textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i == TextToSpeech.SUCCESS) {
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
                     // 中文
                     textToSpeech.setLanguage(Locale.CHINA);
                     // 设置音调
@@ -56,7 +56,7 @@ public class SpeechUtils {
         // QUEUE_FLUSH drops anything still queued.
         if (textToSpeech != null) {
             text = addSpacingBeforeDigit(text);// 汉字和数字间加空格
-            text = LowerCaseToUpCase(text);
+            text = upperMlToLower(text);
             text = toDaily(text);
             textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
@@ -65,7 +65,7 @@ public class SpeechUtils {
     /** 数字后的大写ML替换为小写ml
      * @param ori
      * @return*/
-    private String LowerCaseToUpCase(String ori) {
+    private String upperMlToLower(String ori) {
         StringBuilder final_string = new StringBuilder(ori);
         try {
             for (int i = 0; i < ori.length(); i++) {

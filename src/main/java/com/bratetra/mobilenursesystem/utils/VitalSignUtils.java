@@ -19,8 +19,7 @@ public class VitalSignUtils {
         float result_float = data_parse - baseData;
         // new BigDecimal(float) takes the exact binary value, so the half-up rounding acts on
         // that, not on the decimal text.
-        BigDecimal bg_3 = new BigDecimal(result_float).setScale(1, BigDecimal.ROUND_HALF_UP);
-        return bg_3.floatValue();
+        return new BigDecimal(result_float).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
@@ -32,8 +31,7 @@ public class VitalSignUtils {
     public static float getBenchMarkValue(float data, int baseData) {
 
         float result_float = data - baseData;
-        BigDecimal bg_3 = new BigDecimal(result_float).setScale(1, BigDecimal.ROUND_HALF_UP);
-        return bg_3.floatValue();
+        return new BigDecimal(result_float).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static float getValueByFloat(String data) {
@@ -45,8 +43,7 @@ public class VitalSignUtils {
         try {
             result_float = Float.parseFloat(data);
             //保留1位小数，并四舍五入
-            BigDecimal bg_3 = new BigDecimal(String.valueOf(result_float)).setScale(1, BigDecimal.ROUND_HALF_UP);
-            result_float = bg_3.floatValue();
+            result_float = new BigDecimal(String.valueOf(result_float)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
