@@ -30,19 +30,19 @@ public class AudioPlayUtils {
 	 * Static and shared by all instances. Each constructor first resets the previous view to its
 	 * still icon.
 	 */
-	private static ImageView animationDrawable;
+	private static ImageView playingView;
 	private ImageView imageView;
 
-	public AudioPlayUtils(ImageView animationDrawable, Context context) {
+	public AudioPlayUtils(ImageView view, Context context) {
 		stopani();
-		this.animationDrawable = animationDrawable;
-		this.imageView = animationDrawable;
+		this.playingView = view;
+		this.imageView = view;
 		this.context= context;
 	}
 
 	String url_net = "";
 	String path = "";
-	String dirname = "";
+	String fileName = "";
 	String patientName = "";
 	int animatType;
 
@@ -51,7 +51,7 @@ public class AudioPlayUtils {
 		this.url_net=url_net;
 		// The local file name is the last URL segment. It is stored under <app external
 		// files>/voice/<patientName>/.
-		this.dirname=url_net.substring(url_net.lastIndexOf("/") + 1);
+		this.fileName=url_net.substring(url_net.lastIndexOf("/") + 1);
 		path=context.getExternalFilesDir(null)+"/voice/"+patientName+"/";
 		this.animatType = animatType;
 		if (thread == null)
@@ -90,7 +90,7 @@ public class AudioPlayUtils {
 				mMediaPlayer.reset();
 				stopani();
 			}
-			AudioPlayUtils.animationDrawable = imageView;
+			AudioPlayUtils.playingView = imageView;
 
 			try {
 				// 设置文件类型
@@ -101,15 +101,15 @@ public class AudioPlayUtils {
 				// prepare() blocks the calling thread until the file is ready.
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
-				if (animationDrawable != null) {
+				if (playingView != null) {
 					if (leftOrRight == LEFT) {
-						animationDrawable.setImageResource(R.drawable.speakleft);
+						playingView.setImageResource(R.drawable.speakleft);
 					} else if (leftOrRight == RIGHT) {
-						animationDrawable.setImageResource(R.drawable.speakright);
+						playingView.setImageResource(R.drawable.speakright);
 					} else {
-						animationDrawable.setImageResource(R.mipmap.speakleft1);
+						playingView.setImageResource(R.mipmap.speakleft1);
 					}
-					((AnimationDrawable) animationDrawable.getDrawable()).start();
+					((AnimationDrawable) playingView.getDrawable()).start();
 				}
 
 			} catch (IllegalArgumentException e) {
@@ -176,17 +176,17 @@ public class AudioPlayUtils {
 		}
 		fileString = null;
 		stopani();
-		animationDrawable = null;
+		playingView = null;
 	}
 
 	public static void stopani() {
-		if (animationDrawable != null) {
+		if (playingView != null) {
 			if (LeftOrRight == LEFT) {
-				animationDrawable.setImageResource(R.mipmap.speakleft3);
+				playingView.setImageResource(R.mipmap.speakleft3);
 			} else if (LeftOrRight == RIGHT) {
-				animationDrawable.setImageResource(R.mipmap.speakright3);
+				playingView.setImageResource(R.mipmap.speakright3);
 			} else {
-				animationDrawable.setImageResource(R.mipmap.speakleft1);
+				playingView.setImageResource(R.mipmap.speakleft1);
 			}
 		}
 	}
@@ -197,9 +197,9 @@ public class AudioPlayUtils {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				String filename = path + dirname;
+				String filePath = path + fileName;
 				// 播放
-				playSound(filename, animatType);
+				playSound(filePath, animatType);
 			}
 		}
 	};
@@ -209,7 +209,7 @@ public class AudioPlayUtils {
 		@Override
 		public void run() {
 			// The play message is sent whenever download returns.
-			NurseNoteLoadUtils.download(url_net,path,dirname);
+			NurseNoteLoadUtils.download(url_net,path,fileName);
 			msg = handler.obtainMessage();
 			msg.what = 1;
 			handler.sendMessage(msg);

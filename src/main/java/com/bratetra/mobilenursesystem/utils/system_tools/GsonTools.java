@@ -55,7 +55,7 @@ public class GsonTools<T> {
 	public static <T> ArrayList<T> jsonToArrayList(String jsonData,Class<T> clazz){
 		// Never returns null. On failure it holds the objects parsed before the error, or stays
 		// empty.
-		ArrayList<T> persons = new ArrayList<>();
+		ArrayList<T> list = new ArrayList<>();
 
 		//把json字符串转换成集合
 		try {
@@ -67,12 +67,12 @@ public class GsonTools<T> {
 
 			for(JsonObject jsonObj : jsonObjs){
 				T t = new Gson().fromJson(jsonObj, clazz);
-				persons.add(t);
+				list.add(t);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return persons;
+		return list;
 	}
 
 	/**

@@ -35,11 +35,11 @@ public class KeyBoardInputUtils {
         }
         // After 4 only 0-2 is accepted and after 3 only 5-9, so the whole part is 35 to 42.
         if(stringBuffer.length()==1){
-            if(Double.valueOf(Double.parseDouble(stringBuffer.toString())) > 3){
-                if(Double.valueOf(Double.parseDouble(keyBoardValue))>2){
+            if(Double.parseDouble(stringBuffer.toString()) > 3){
+                if(Double.parseDouble(keyBoardValue)>2){
                     return stringBuffer;
                 }
-            }else if(Double.valueOf(Double.parseDouble(keyBoardValue))<5){
+            }else if(Double.parseDouble(keyBoardValue)<5){
                 return stringBuffer;
             }
         }

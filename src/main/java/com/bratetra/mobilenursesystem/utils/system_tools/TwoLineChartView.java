@@ -252,7 +252,7 @@ public class TwoLineChartView extends View {
                 if (value.length() > 2) {
                     canvas.drawText(value, x_Point[i] - x_offset, y_Point[i] - y_offset, paint);
                 } else {
-                    canvas.drawText(value, x_Point[i] - (int) ((double) x_offset / 1.5),
+                    canvas.drawText(value, x_Point[i] - (int) (x_offset / 1.5),
                             y_Point[i] - y_offset, paint);
                 }
 
@@ -333,7 +333,7 @@ public class TwoLineChartView extends View {
                 if (value.length() > 2) {
                     canvas.drawText(value, x_Point1[i] - x_offset, y_Point1[i] - y_offset, paint);
                 } else {
-                    canvas.drawText(value, x_Point1[i] - (int) ((double) x_offset / 1.5),
+                    canvas.drawText(value, x_Point1[i] - (int) (x_offset / 1.5),
                             y_Point1[i] - y_offset, paint);
                 }
             }
@@ -360,8 +360,8 @@ public class TwoLineChartView extends View {
         String time = data_list.item.get(position).getTime();
         // Date and time go below the axis, at y_offset and 1.8 × y_offset. For example, with
         // y_offset 15 they sit at 15 and 27 px.
-        canvas.drawText(date, x_point - (int) ((double) x_offset / .9), Y_Point + y_offset, paint_dt);
-        canvas.drawText(time, x_point - (int) ((double) x_offset / .9), Y_Point + (int) (y_offset * 1.8), paint_dt);
+        canvas.drawText(date, x_point - (int) (x_offset / .9), Y_Point + y_offset, paint_dt);
+        canvas.drawText(time, x_point - (int) (x_offset / .9), Y_Point + (int) (y_offset * 1.8), paint_dt);
     }
 
     /**
@@ -465,9 +465,9 @@ public class TwoLineChartView extends View {
         }
     }
 
-    // f为0时取第一条曲线的数据，否则取第二条曲线的数据
-    private HashMap<String, String> getMap(HashMap<String, String> map, RegroupRelationVitalSignBean.ItemData itemData, int i, int f) {
-        if (f == 0) {
+    // curve为0时取第一条曲线的数据，否则取第二条曲线的数据
+    private HashMap<String, String> getMap(HashMap<String, String> map, RegroupRelationVitalSignBean.ItemData itemData, int i, int curve) {
+        if (curve == 0) {
             map.put("id", itemData.item.get(i).VSId);
             map.put("SignUnit", itemData.item.get(i).SignUnit);
             map.put("SignValue", itemData.item.get(i).SignValue);
