@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             sbAuto.setCheck(false);
             con.put("key.login.sbone", 2);
             con.put("key.login.sbtwo", 2);
-            listlogin = (List<LoginSave>) lg.findAreaBy();
+            listlogin = lg.findAreaBy();
             allphotos = new DbOperation<PhotoSave>().findAll(PhotoSave.class);
 
         } else {
@@ -296,9 +296,9 @@ public class LoginActivity extends BaseActivity implements LoginListener {
 
         String username = con.getString("key.login.username", "");
         String passwrd = con.getString("key.login.password", "");
-        int one = con.getInt("key.login.sbone", 0);  //一号保存固化数据文件
-        int two = con.getInt("key.login.sbtwo", 0);  //二号保存固化数据文件
-        if (one == 1) {
+        int sbOne = con.getInt("key.login.sbone", 0);  //一号保存固化数据文件
+        int sbTwo = con.getInt("key.login.sbtwo", 0);  //二号保存固化数据文件
+        if (sbOne == 1) {
             sbRember.setCheck(true);
             if (!"".equals(username) && !"".equals(passwrd)) {
                 ed_user.setText(username);
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             sbRember.setCheck(false);
         }
 
-        if (two == 1) {
+        if (sbTwo == 1) {
             sbAuto.setCheck(true);
             if (!"".equals(username) && !"".equals(passwrd)) {
                 ed_user.setText(username);
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             if (TextUtils.isEmpty(listlogin.get(finalPosi).getPhoto_url())) {
                 iv_photo.setImageBitmap(BitmapUtil.getPropThumnail(listlogin.get(finalPosi).getPhoto_id(), this, allphotos));
             } else {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(listlogin.get(finalPosi).getPhoto_url().replaceAll("\\\\", "/"),
+                ImageLoader.getInstance().displayImage(listlogin.get(finalPosi).getPhoto_url().replaceAll("\\\\", "/"),
                         iv_photo
                         , new ImageLoadingListener() {
                             @Override
@@ -659,11 +659,10 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     public void onResume() {
         super.onResume();
         if (lg != null) {
-            listlogin = (List<LoginSave>) lg.findAreaBy();
-            List<LoginSave> list = (List<LoginSave>) lg.findAreaBy();
+            listlogin = lg.findAreaBy();
+            List<LoginSave> list = lg.findAreaBy();
             if (listlogin != null && listlogin.size() > 0) {
-                LoginSave l = (LoginSave) lg.existstr_obj(ed_user.getText().toString().trim(), list);
-                loginSave = l;
+                loginSave = lg.existstr_obj(ed_user.getText().toString().trim(), list);
                 if (loginSave != null) {
                     setGesture(loginSave);
                 }
@@ -710,7 +709,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
      */
     void OpenPhotos() {
         //查询出来所有历史登录信息，初始化Adapter
-        listlogin = (List<LoginSave>) lg.findAreaBy();
+        listlogin = lg.findAreaBy();
         if (listlogin != null) {
             if (listlogin.size() <= 3) {
                 left_page.setVisibility(View.INVISIBLE);
@@ -738,16 +737,16 @@ public class LoginActivity extends BaseActivity implements LoginListener {
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 density = dm.density; //获取当前Android手机的density值
                 ViewGroup.LayoutParams params = gridView.getLayoutParams();
-                int a = (int) (100 * density);
-                int b = (int) (5 * density);
-                params.width = listlogin.size() * a + (listlogin.size() - 1) * b;
+                int itemWidth = (int) (100 * density);
+                int horizontalSpace = (int) (5 * density);
+                params.width = listlogin.size() * itemWidth + (listlogin.size() - 1) * horizontalSpace;
                 childWidth = params.width + gridView.getPaddingRight() + gridView.getPaddingLeft();
                 gridView.setStretchMode(GridView.NO_STRETCH);
                 gridView.setNumColumns(listlogin.size());
                 //设置两个item之间的横向间距
-                gridView.setHorizontalSpacing((int) b);
+                gridView.setHorizontalSpacing(horizontalSpace);
                 //设置每个item的宽度
-                gridView.setColumnWidth((int) a);
+                gridView.setColumnWidth(itemWidth);
                 gridView.setLayoutParams(params);
 
                 hListViewAdapter.setOnItemChooseListener(new HorizontalListViewAdapter.OnItemChooseListener() {
@@ -761,7 +760,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
                         if (TextUtils.isEmpty(ls.getPhoto_url())) {
                             iv_photo.setImageBitmap(BitmapUtil.getPropThumnail(ls.getPhoto_id(), LoginActivity.this, allphotos));
                         } else {
-                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ls.getPhoto_url().replaceAll("\\\\", "/"),
+                            ImageLoader.getInstance().displayImage(ls.getPhoto_url().replaceAll("\\\\", "/"),
                                     iv_photo
                                     , new ImageLoadingListener() {
                                         @Override
@@ -810,7 +809,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
                             if (TextUtils.isEmpty(ls.getPhoto_url())) {
                                 iv_photo.setImageBitmap(BitmapUtil.getPropThumnail(ls.getPhoto_id(), LoginActivity.this, allphotos));
                             } else {
-                                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ls.getPhoto_url().replaceAll("\\\\", "/"),
+                                ImageLoader.getInstance().displayImage(ls.getPhoto_url().replaceAll("\\\\", "/"),
                                         iv_photo
                                         , new ImageLoadingListener() {
                                             @Override
@@ -902,7 +901,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
 
     protected void saveBeforLoginByPass() {
         con.put("key.login.username", ed_user.getText().toString().trim());
-        List<LoginSave> list = (List<LoginSave>) lg.findAreaBy();
+        List<LoginSave> list = lg.findAreaBy();
         loginSave.setLoginName(ed_user.getText().toString().trim());
         loginSave.setPassword(ed_pass.getText().toString().trim());
         con.put("key.login.password", ed_pass.getText().toString().trim());
@@ -922,7 +921,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     protected void saveBeforLoginByNFC(String username, String password) {
         con.put("key.login.username", username);
 
-        List<LoginSave> list = (List<LoginSave>) lg.findAreaBy();
+        List<LoginSave> list = lg.findAreaBy();
         loginSave.setLoginName(username);
         loginSave.setPassword(password);
         con.put("key.login.password", password);
@@ -1062,7 +1061,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         if (!"".equals(username)) {
             isGestureHttp = true;
             if (loginSave == null || !username.equals(loginSave.getLoginName())) {
-                List<LoginSave> list = (List<LoginSave>) lg.findAreaBy();
+                List<LoginSave> list = lg.findAreaBy();
                 loginSave = list == null ? null : lg.existstr_obj(username, list);
                 if (loginSave == null) {
                     loginSave = new LoginSave();
