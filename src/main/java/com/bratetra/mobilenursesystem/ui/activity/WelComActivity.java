@@ -409,8 +409,8 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
             WelComActivity.this.finish();
         }
 
-        if (resultCode == 230) {
-            if (requestCode == 120) {
+        if (resultCode == KeyBoardDialogActivity.FLAG_RESULT) {
+            if (requestCode == NewOrderAllFragment.SET_TIME) {
                 if (orderAllFragment != null) {
                     orderAllFragment.onActivityResult(requestCode, resultCode, data);
                 }
@@ -421,22 +421,22 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case BitmapUtil.CAMERA_FROM_PATIENTLISTFRAGMENT:
                     // 回调交给病人列表
                     if (patientListFragment != null) {
-                        patientListFragment.onActivityResult(11, -1, data);
+                        patientListFragment.onActivityResult(BitmapUtil.CAMERA_FROM_PATIENTLISTFRAGMENT, RESULT_OK, data);
                     }
                     break;
-                case 141:
+                case BitmapUtil.START_ALBUM_REQUESTCODE:
                     if (settingFragment != null) {
-                        settingFragment.onActivityResult(141, -1, data);
+                        settingFragment.onActivityResult(BitmapUtil.START_ALBUM_REQUESTCODE, RESULT_OK, data);
                     }
                     break;
                 case 142:
                     if (settingFragment != null) {
-                        settingFragment.onActivityResult(142, -1, data);
+                        settingFragment.onActivityResult(142, RESULT_OK, data);
                     }
                     break;
                 default:
@@ -445,7 +445,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
         }
 
         //确认扫码登录弹窗
-        if (requestCode == 149 && resultCode == 3) {
+        if (requestCode == 149 && resultCode == ConfirmDialogActivity.confirm) {
             String str = stringBuilder.toString();
             String send_message = "{\"MessageType\":4,\"Message\":{\"login\":\"" + str + "\"}}";
             WebSocketService.sendMsg(send_message);
@@ -464,7 +464,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
         }
 
         //弹窗,确认执行医嘱
-        if (requestCode == 147 && resultCode == 3) {//确认执行医嘱
+        if (requestCode == 147 && resultCode == ConfirmDialogActivity.confirm) {//确认执行医嘱
             setExecute(orders);
         }
         switch (requestCode) {
@@ -487,7 +487,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
                 String path = data.getStringExtra(ClipImageActivity.RESULT_PATH);
                 reInitPhoto("file:///" + path);
                 break;
-            case 141:
+            case BitmapUtil.START_ALBUM_REQUESTCODE:
                 try {
                     String realPathFromURI = getFilePath(data.getData());
                     if (realPathFromURI == null) break;
@@ -644,7 +644,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
 
     private void user_setView() {
         try {
-            save = (LoginSave) XutilsDBtest.mydb.selector(LoginSave.class).where("id", "=", AppConfig.userId).findFirst();
+            save = XutilsDBtest.mydb.selector(LoginSave.class).where("id", "=", AppConfig.userId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -771,16 +771,16 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
         CharSequence[] items = {"相册", "手机拍照"};
         AlertDialog dlg = new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                if (arg1 == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     image_from_type = 0;
                     BitmapUtil.startAlbum(WelComActivity.this);
-                } else if (arg1 == 1) {
+                } else if (which == 1) {
                     image_from_type = 1;
                     BitmapUtil.startCapture(WelComActivity.this, TMP_PATH, 142, 102);
                 }
                 // 关闭dialog
-                arg0.dismiss();
+                dialog.dismiss();
             }
         }).create();
         dlg.show();
@@ -1080,8 +1080,7 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
     public String getCurrentActivityName() {
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentActivityName = cn.getClassName();
-        return currentActivityName;
+        return cn.getClassName();
     }
 
     /**
@@ -1097,34 +1096,34 @@ public class WelComActivity extends BaseActivity implements XutilsListener {
         if (qr == null)
             return;
         if (qr.contains(";")) {
-            String[] q = qr.split(";");
-            if ("1".equals(q[0]) && q.length == 3) {//查询医嘱信息
+            String[] parts = qr.split(";");
+            if ("1".equals(parts[0]) && parts.length == 3) {//查询医嘱信息
                 if (patientOrdersBean.HosNum != null) {
                     orders = new PatientOrdersBean().new Orders();
-                    orders.setId(q[1]);
-                    orders.HosNum = q[2];
+                    orders.setId(parts[1]);
+                    orders.HosNum = parts[2];
                     GetOrdersByIdselea(orders.getId());
                 } else {
                     ToastTools.getToastMessage("请先扫描腕带", false);
                     speechUtils.speakText("请先扫描腕带");
                 }
-            } else if ("2".equals(q[0])) {//查询病人信息
-                if (q.length == 3) {
-                    patientOrdersBean.setHosNum(q[1]);
-                    patientOrdersBean.setPatientId(q[2]);
+            } else if ("2".equals(parts[0])) {//查询病人信息
+                if (parts.length == 3) {
+                    patientOrdersBean.setHosNum(parts[1]);
+                    patientOrdersBean.setPatientId(parts[2]);
                     getPatientInfovleas(patientOrdersBean.getPatientId());
                 }
-            } else if ("3".equals(q[0])) {
-                if (q.length >= 2) {
-                    patientOrdersBean.HosNum = q[1];
+            } else if ("3".equals(parts[0])) {
+                if (parts.length >= 2) {
+                    patientOrdersBean.HosNum = parts[1];
                     toBroadcast(2);
                 }
-            } else if ("4".equals(q[0])) {
-                if (q.length == 2) {
+            } else if ("4".equals(parts[0])) {
+                if (parts.length == 2) {
 
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("###");
-                    stringBuilder.append(q[1]);
+                    stringBuilder.append(parts[1]);
                     stringBuilder.append("|");
                     stringBuilder.append(AppConfig.loginName);
                     stringBuilder.append("|");
