@@ -329,7 +329,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
             public void clickVedio(NurseNotesItem.NurseNotes item, String url) {
                 url_net = url;
                 int index = url_net.lastIndexOf("/");
-                dirname = url_net.substring(index + 1);
+                downloadFileName = url_net.substring(index + 1);
                 try {
                     // A Thread can be started only once. The handler clears this reference after
                     // each download, so the next click gets a fresh MyThread. A second click
@@ -368,12 +368,12 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
     /**
      * 判断安卓Android 6.0以上权限
      *
-     * @param i
+     * @param action
      */
-    public boolean Accessibility(int i, MotionEvent event) {
+    public boolean Accessibility(int action, MotionEvent event) {
         // Stores the pending action and touch event so onRequestPermissionsResult can resume it
         // after a grant: 0 video, 1 voice, 2 album, 3 camera.
-        mAccess_i = i;
+        mAccess_i = action;
         if (event == null || event.getAction() == MotionEvent.ACTION_DOWN) {
             mAccess_event = event != null ? MotionEvent.obtain(event) : null;
         }
@@ -381,13 +381,13 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
             int REQUEST_CODE_CONTACT = 101;
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             //验证是否许可权限
-            int i1 = 0;
+            int permissionState = 0;
             for (String str : permissions) {
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. OR-ing the three results
                 // leaves 0 only if all are granted.
-                i1 |= ContextCompat.checkSelfPermission(this, str);
+                permissionState |= ContextCompat.checkSelfPermission(this, str);
             }
-            if (i1 != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
             } else {
@@ -423,7 +423,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                         BitmapUtil.startAlbum(this);
                         break;
                     case 3:
-                        BitmapUtil.startCapture(this, TMP_PATH, 24, 101);
+                        BitmapUtil.startCapture(this, TMP_PATH, BitmapUtil.CAMERA_FROM_NURSENOTESACTIVITY, 101);
                         break;
                 }
             } else {
@@ -535,7 +535,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
         Intent mIntent = new Intent(NurseNotesActivity.this, ConfirmDialogActivity.class);
         mIntent.putExtra("tips", getResources().getString(R.string.diaolog_confirm_delete_note));
         // Request 14. A result code of 3 from the dialog confirms deleting deleteItem.
-        startActivityForResult(mIntent, 14);
+        startActivityForResult(mIntent, ConfirmDialogActivity.DELETE_NOTE);
         overridePendingTransition(0, 0);
 
     }
@@ -625,7 +625,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                     }
                 } else if (i == 1) {
                     if (Accessibility(3, null)) {
-                        BitmapUtil.startCapture(NurseNotesActivity.this, TMP_PATH, 24, 101);
+                        BitmapUtil.startCapture(NurseNotesActivity.this, TMP_PATH, BitmapUtil.CAMERA_FROM_NURSENOTESACTIVITY, 101);
                     }
                 }
                 dialogInterface.dismiss();
@@ -654,7 +654,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
 
             try {
                 startActivityForResult(intent, RESULT_SPEECH);
-            } catch (ActivityNotFoundException a) {
+            } catch (ActivityNotFoundException e) {
                 Toast t = Toast.makeText(getApplicationContext(),
                         "Opps! Your device doesn't support Speech to Text",
                         Toast.LENGTH_SHORT);
@@ -689,7 +689,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                 }
                 break;
 
-            case 141:
+            case BitmapUtil.START_ALBUM_REQUESTCODE:
                 if (data != null) {
                     try {
                         // The picked image's content Uri is resolved to a file path through the
@@ -713,7 +713,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                 }
                 break;
 
-            case 24:
+            case BitmapUtil.CAMERA_FROM_NURSENOTESACTIVITY:
                 // 判断照片是否存储 拍照之后
                 if (resultCode == RESULT_OK) {
                     // The camera writes to a fixed file name, so each photo replaces the previous
@@ -733,8 +733,8 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                 }
                 break;
 
-            case 14:
-                if (resultCode == 3) {
+            case ConfirmDialogActivity.DELETE_NOTE:
+                if (resultCode == ConfirmDialogActivity.confirm) {
                     // deleteItem is the item set by the last long press.
                     deleteLogData(deleteItem.getId(), 3);
                 }
@@ -757,11 +757,10 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
             if (bitmap == null) {
                 return null;
             }
-            String localpath = filePath;
             // The file name inside the path is replaced by a version with "video" changed to
             // "image" and "mp4" to "png". With name "video_1.mp4", ".../video/video_1.mp4" becomes
             // ".../video/image_1.png". Every occurrence of the name in the path is replaced.
-            file = new File(localpath.replace(filename, filename.replace("video", "image").replace("mp4", "png")));
+            file = new File(filePath.replace(filename, filename.replace("video", "image").replace("mp4", "png")));
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
@@ -849,7 +848,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
         HttpMethod.postRequest(this, HttpApis.HttpApis(this).InsertLogData, map, this, 2, "com.bratetra.mobilenursesystem.ui.activity.NurseNotesActivity.insertLogData", "json");
     }
 
-    String url_net = "", dirname = "";
+    String url_net = "", downloadFileName = "";
 
     /**
      * 录入信息上传数据库中
@@ -951,7 +950,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         closeProgressDialog();
                     }
                 });
@@ -1029,7 +1028,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
             message.what = 1;
             // Files go to video/<patientName>/<last URL segment>. The path returned by download is
             // passed to the main thread as message.obj.
-            message.obj = NurseNoteLoadUtils.download(url_net, dir + patientName + "/", dirname);
+            message.obj = NurseNoteLoadUtils.download(url_net, dir + patientName + "/", downloadFileName);
 
             handler.sendMessage(message);
         }
@@ -1162,7 +1161,7 @@ public class NurseNotesActivity extends BaseActivity implements XutilsListener {
     }
 
     @Override
-    public void onCancelled(int requestCode, Callback.CancelledException arg1) {
+    public void onCancelled(int requestCode, Callback.CancelledException cex) {
 
     }
 
