@@ -97,9 +97,9 @@ public class TourInpatientActivity extends BaseActivity {
 
         // The static value is only replaced when the extra is present. The broadcast and
         // onNewIntent overwrite it even with null.
-        String Hosnum = getIntent().getStringExtra("HosNum");
-        if (Hosnum != null) {
-            HosNum = Hosnum;
+        String hosNumExtra = getIntent().getStringExtra("HosNum");
+        if (hosNumExtra != null) {
+            HosNum = hosNumExtra;
         }
         LogUtils.e("HosNum onResume", HosNum);
 
@@ -196,12 +196,12 @@ public class TourInpatientActivity extends BaseActivity {
     }
 
     private void initData(List<TourInpatientBean.TourBean> data) {
-        List<TourInpatientBean.TourBean> da = new ArrayList<>();
+        List<TourInpatientBean.TourBean> tours = new ArrayList<>();
         // The adapter gets its own list rather than the parsed one.
-        for (TourInpatientBean.TourBean b : data) {
-            da.add(b);
+        for (TourInpatientBean.TourBean tour : data) {
+            tours.add(tour);
         }
-        adapter.init(da);
+        adapter.init(tours);
     }
 
     /**
@@ -225,11 +225,11 @@ public class TourInpatientActivity extends BaseActivity {
     }
 
     private void showRight() {
-        final AlertDialog dialogs = new AlertDialog.Builder(this, R.style.ProgressRoundTheme).create();
-        View dialogtype = initdialog(true, dialogs);
-        dialogs.setView(dialogtype);
-        dialogs.setCancelable(false);
-        dialogs.show();
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.ProgressRoundTheme).create();
+        View dialogView = initdialog(true, dialog);
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -237,17 +237,17 @@ public class TourInpatientActivity extends BaseActivity {
         Toast toast = ToastTools.getToast();
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
-        View dialogtype = initdialog(false, null);
-        toast.setView(dialogtype);
+        View dialogView = initdialog(false, null);
+        toast.setView(dialogView);
         toast.show();
     }
 
     /**
      * With right=true it builds the dialog body: confirm dismisses, and cancel dismisses and then
-     * shows the wrong-icon toast. With right=false both buttons are hidden, and dialogBuilder may
+     * shows the wrong-icon toast. With right=false both buttons are hidden, and dialog may
      * be null because the view goes into a toast.
      */
-    private View initdialog(boolean right, final AlertDialog dialogBuilder) {
+    private View initdialog(boolean right, final AlertDialog dialog) {
         View view = View.inflate(this, R.layout.execute_dialog, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         if (right) {
@@ -255,16 +255,16 @@ public class TourInpatientActivity extends BaseActivity {
             view.findViewById(R.id.btn_comfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (dialogBuilder != null)
-                        dialogBuilder.dismiss();
+                    if (dialog != null)
+                        dialog.dismiss();
 
                 }
             });
             view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (dialogBuilder != null)
-                        dialogBuilder.dismiss();
+                    if (dialog != null)
+                        dialog.dismiss();
                     showError();
                 }
             });
@@ -332,18 +332,18 @@ public class TourInpatientActivity extends BaseActivity {
                     bedsideCardBean.getData().getBedName() == null ?
                             "" : bedsideCardBean.getData().getBedName(), bedsideCardBean.getData().getName()));
             TvpId.setText(String.format("住院号:%1$s", bedsideCardBean.getData().getHosNum()));
-            String g = String.valueOf(bedsideCardBean.getData().getNurseLevel());
+            String nurseLevel = String.valueOf(bedsideCardBean.getData().getNurseLevel());
             String nursegrade = "";
             // Nurse levels 0 to 4 map to display labels. Any other value shows an empty label.
-            if ("1".equals(g)) {
+            if ("1".equals(nurseLevel)) {
                 nursegrade = "Ⅰ";
-            } else if ("2".equals(g)) {
+            } else if ("2".equals(nurseLevel)) {
                 nursegrade = "Ⅱ";
-            } else if ("3".equals(g)) {
+            } else if ("3".equals(nurseLevel)) {
                 nursegrade = "Ⅲ";
-            } else if ("0".equals(g)) {
+            } else if ("0".equals(nurseLevel)) {
                 nursegrade = "特级";
-            } else if ("4".equals(g)) {
+            } else if ("4".equals(nurseLevel)) {
                 nursegrade = "新生儿护理";
             }
 
