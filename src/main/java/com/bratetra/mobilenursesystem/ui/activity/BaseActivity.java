@@ -164,13 +164,13 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
         ActivityCollector.addActivity(this);
         //获取本地存储的IP地址
         String ip = SPutils.getString(this, "base_ip");
-        String MAip = SPutils.getString(this, "base_message_ip");
+        String messageIp = SPutils.getString(this, "base_message_ip");
         // Stored addresses replace the AppConfig values only when they are present and non-empty.
         if (ip != null && !ip.isEmpty()) {
             AppConfig.ip = ip;
         }
-        if (MAip != null && !MAip.isEmpty()) {
-            AppConfig.websocketHost = MAip;
+        if (messageIp != null && !messageIp.isEmpty()) {
+            AppConfig.websocketHost = messageIp;
         }
 
     }
@@ -396,12 +396,12 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
 
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         closeProgressDialog();
     }
 
     @Override
-    public void onDataBack(int i, String s) {
+    public void onDataBack(int code, String data) {
 
     }
 
@@ -439,7 +439,7 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
                 LogUtils.e("BaseActivitystartPushServer", reciverInfo);
                 try {
                     GsonTools<PushResultBean> gsonTools = new GsonTools<>();
-                    PushResultBean rb = (PushResultBean) gsonTools.getDataFromGson(reciverInfo, PushResultBean.class);
+                    PushResultBean rb = gsonTools.getDataFromGson(reciverInfo, PushResultBean.class);
 
                     // Comparing an int literal with MessageType unboxes it, so a bean with no
                     // MessageType throws here. The catch below then drops that message.

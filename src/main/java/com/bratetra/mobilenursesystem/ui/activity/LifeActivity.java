@@ -50,48 +50,48 @@ public class LifeActivity extends BaseActivity implements UpdateListener {
     /**
      * 初始化固定数据
      *
-     * @param b 是否更新
+     * @param forceUpdate 是否更新
      * @return 初始化的数据项数
      */
-    protected int initSystemData(boolean b) {
+    protected int initSystemData(boolean forceUpdate) {
         // Counts the loads started here, from 0 to 3, one per filter group.
-        int i = 0;
+        int started = 0;
         //初始化底部栏内容,若本地为空，请求网络
         long bottomCount = new DbOperation<SelectBottomItem>().findCount(SelectBottomItem.class);
         // Request id 8 must match the branch in onDataBack that stores the patient filter.
-        if (b || bottomCount == 0) {   //首次进入程序重新获取
+        if (forceUpdate || bottomCount == 0) {   //首次进入程序重新获取
             HttpMethod.getMessage(this, 8,
                     "com.bratetra.mobilenursesystem.ui.activity.BaseActivity.selectpatient", HttpApis.HttpApis(this)
                             .SelectPatientContext, this, 0, true);
-            i++;
+            started++;
         }
         long topCount = new DbOperation<SelectbyArea>().findCount(SelectbyArea.class);
 
         // The nursing-level filter comes from the fixed JSON below, not from the network, so it is
         // set at once.
-        if (b || topCount == 0) {
+        if (forceUpdate || topCount == 0) {
             String contentTop = "{\"Code\":\"200\",\"Data\":[{\"AreaId\":\"0\",\"Code\":null,\"Name\":\"特级护理\",\"DeptId\":null,\"Target\":null,\"CreateTime\":null,\"Creator\":null,\"Remark\":null},{\"AreaId\":\"1\",\"Code\":null,\"Name\":\"一级护理\",\"DeptId\":null,\"Target\":null,\"CreateTime\":null,\"Creator\":null,\"Remark\":null},{\"AreaId\":\"2\",\"Code\":null,\"Name\":\"二级护理\",\"DeptId\":null,\"Target\":null,\"CreateTime\":null,\"Creator\":null,\"Remark\":null},{\"AreaId\":\"3\",\"Code\":null,\"Name\":\"三级护理\",\"DeptId\":null,\"Target\":null,\"CreateTime\":null,\"Creator\":null,\"Remark\":null},{\"AreaId\":\"4\",\"Code\":null,\"Name\":\"新生儿护理\",\"DeptId\":null,\"Target\":null,\"CreateTime\":null,\"Creator\":null,\"Remark\":null}]}";
             SelectTopAreaBean topAreaBean = new GsonTools<SelectTopAreaBean>().getDataFromGson(contentTop, SelectTopAreaBean.class);
             // If parsing fails, any earlier filter value stays in place.
             if (topAreaBean != null) {
                 AppConfig.topAreaFilterType = topAreaBean;
             }
-            i++;
+            started++;
         }
         //初始化医嘱类型数据
         long orderCount = new DbOperation<SelectOrderItem>().findCount(SelectOrderItem.class);
-        if (b || orderCount == 0) {
+        if (forceUpdate || orderCount == 0) {
             // Request id 21 must match the order-type branch in onDataBack.
             HttpMethod.getMessage(this, 21,
                     "com.bratetra.mobilenursesystem.ui.activity.BaseActivity.selectorder", HttpApis.HttpApis(this).GETOrderType, this, 0, true);
-            i++;
+            started++;
         }
         // The dialog appears only on a forced refresh, and onError is the only place here that
         // closes it.
-        if (b) {
+        if (forceUpdate) {
             showProgressDialog(null, getString(R.string.updateFile));
         }
-        return i;
+        return started;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class LifeActivity extends BaseActivity implements UpdateListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         // Runs for a failure of either request, whatever its id.
         closeProgressDialog();
     }
