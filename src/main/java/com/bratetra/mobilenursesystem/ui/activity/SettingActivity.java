@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         //密码判断
-        com.bratetra.mobilenursesystem.model.entity.system.LoginSave save = null;
+        LoginSave save = null;
         // A DbException is only printed. save then stays null and ends in the same "密码输入错误" toast
         // as a wrong old password.
         try {
@@ -140,8 +140,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         closeProgressDialog();
         switch (what) {
             case 2: /*修改密码接口*/
-                UpdateEntity uned = (UpdateEntity) new GsonTools().getDataFromGson(result, UpdateEntity.class);
-                if (uned.isSuccess()) {
+                UpdateEntity updateEntity = new GsonTools<UpdateEntity>().getDataFromGson(result, UpdateEntity.class);
+                if (updateEntity.isSuccess()) {
                     ToastTools.getToastMessage(getString(R.string.updatedOK_), true);
                     setResult(CHANGE_PWD, getIntent());
                     finish();

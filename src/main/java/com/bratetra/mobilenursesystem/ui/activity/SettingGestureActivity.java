@@ -83,10 +83,10 @@ public class SettingGestureActivity extends BaseActivity {
         setListener();
         String tips = getResources().getString(R.string.diaolog_confirm_set_gesture);
         // The confirm dialog opens at once over the gesture pad with no transition. Its answer
-        // arrives in onActivityResult under request code 0x8e.
+        // arrives in onActivityResult under request code SET_GESTURE.
         Intent intent = new Intent(SettingGestureActivity.this, ConfirmDialogActivity.class);
         intent.putExtra("tips", tips);
-        startActivityForResult(intent, 0x8e);
+        startActivityForResult(intent, ConfirmDialogActivity.SET_GESTURE);
         overridePendingTransition(0, 0);
     }
 
@@ -162,7 +162,7 @@ public class SettingGestureActivity extends BaseActivity {
                         // with 4 and shaken.
                         mGestureContentView.clearDrawlineState(2000);
                         mTextViewGesture.setText(Html.fromHtml("<font color='#c70c1e'>"
-                                + java.lang.String.format(getString(R.string.line_Potions), String.valueOf(4)) + "</font>"));
+                                + String.format(getString(R.string.line_Potions), String.valueOf(4)) + "</font>"));
 
                         Animation shakeAnimation = AnimationUtils.loadAnimation(
                                 SettingGestureActivity.this, R.anim.shake);
@@ -226,8 +226,8 @@ public class SettingGestureActivity extends BaseActivity {
         closeProgressDialog();
         switch (what) {
             case 3://设置手势密码
-                UpdateEntity uned2 = (UpdateEntity) new GsonTools().getDataFromGson(result, UpdateEntity.class);
-                if (uned2.isSuccess()) {
+                UpdateEntity updateEntity = new GsonTools<UpdateEntity>().getDataFromGson(result, UpdateEntity.class);
+                if (updateEntity.isSuccess()) {
                     ToastTools.getToastMessage(getString(R.string.updatedOK), true);
                     finish();
                 } else {
@@ -259,8 +259,8 @@ public class SettingGestureActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 3 leaves this screen open for drawing and result 4 closes it. Any other result
         // does nothing.
-        if (requestCode == 0x8e && resultCode == 3) {
-        } else if (requestCode == 0x8e && resultCode == 4) {
+        if (requestCode == ConfirmDialogActivity.SET_GESTURE && resultCode == ConfirmDialogActivity.confirm) {
+        } else if (requestCode == ConfirmDialogActivity.SET_GESTURE && resultCode == ConfirmDialogActivity.cancel) {
             finish();
         }
     }
