@@ -100,7 +100,7 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
      * -1 selects the time screen, and 0..inputType.length-1 select a value screen. Starting at -1
      * means the dialog always opens on the time screen.
      */
-    private int keyBoardNo = -1;
+    private int keyBoardNo = TIME_TYPENO;
     private String input_date_time = "";
     private String old_date_time;
     private String from;
@@ -176,13 +176,13 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
             inputType = new String[]{"体温", "脉搏", "呼吸", "收缩压", "舒张压", "小便", "大便"};
         }
 
-        getIntentData(0);
-        getIntentData(1);
-        getIntentData(2);
-        getIntentData(3);
-        getIntentData(4);
-        getIntentData(5);
-        getIntentData(6);
+        getIntentData(TEMP_TYPENO);
+        getIntentData(PULSE_TYPENO);
+        getIntentData(BREATH_TYPENO);
+        getIntentData(SYSTOLIC_TYPENO);
+        getIntentData(DIASTOLIC_TYPENO);
+        getIntentData(URINE_TYPENO);
+        getIntentData(STOOL_TYPENO);
         initview();
     }
 
@@ -368,9 +368,9 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
         return calendar;
     }
 
-    private void initAndListener(boolean is, TextView textView, int id) {
+    private void initAndListener(boolean isInputKey, TextView textView, int id) {
         textView = (TextView) findViewById(id);
-        if (is) {
+        if (isInputKey) {
             // The key's label text is the character it enters.
             final String textStr = textView.getText().toString().trim();
             textView.setOnClickListener(new View.OnClickListener() {
@@ -596,21 +596,21 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
         // Urine and stool narrow the input field to 100dp to make room for the unit selector.
         // Every other screen uses 190dp with the selector hidden.
         if (TextUtils.equals("小便", data_type_area_left.getText().toString().trim())) {
-            ViewGroup.LayoutParams layp = (ViewGroup.LayoutParams) data_input_area_right.getLayoutParams();
+            ViewGroup.LayoutParams layp = data_input_area_right.getLayoutParams();
             layp.width = DensityUtils.dp_px(this, 100);
             data_input_area_right.setLayoutParams(layp);
 
             unit_tv.setText(pissUnits);
             unit_rl.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("大便", data_type_area_left.getText().toString().trim())) {
-            ViewGroup.LayoutParams layp = (ViewGroup.LayoutParams) data_input_area_right.getLayoutParams();
+            ViewGroup.LayoutParams layp = data_input_area_right.getLayoutParams();
             layp.width = DensityUtils.dp_px(this, 100);
             data_input_area_right.setLayoutParams(layp);
 
             unit_tv.setText(shitUnits);
             unit_rl.setVisibility(View.VISIBLE);
         } else {
-            ViewGroup.LayoutParams layp = (ViewGroup.LayoutParams) data_input_area_right.getLayoutParams();
+            ViewGroup.LayoutParams layp = data_input_area_right.getLayoutParams();
             layp.width = DensityUtils.dp_px(this, 190);
             data_input_area_right.setLayoutParams(layp);
             unit_rl.setVisibility(View.GONE);
@@ -660,7 +660,7 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
             return ;
         }
         inputData.setLength(0);
-        if (keyBoardNo == -1) {
+        if (keyBoardNo == TIME_TYPENO) {
             input_date_time = getDateTime();
         }
         if (keyBoardNo > -1) {
@@ -678,14 +678,14 @@ public class KeyBoardDialogActivity extends BaseActivity implements View.OnClick
             return ;
         }
         inputData.setLength(0);
-        if (keyBoardNo == -1) {
+        if (keyBoardNo == TIME_TYPENO) {
             input_date_time = getDateTime();
         }
         // After the last type, the time screen comes next.
         if (keyBoardNo < inputType.length - 1) {
             keyBoardNo++;
         } else {
-            keyBoardNo = -1;
+            keyBoardNo = TIME_TYPENO;
         }
         setQuickInputLay(keyBoardNo);
     }

@@ -138,24 +138,24 @@ public class PatientDetailActivity extends BaseActivity {
         // goes to the orders fragment only for request 210 and to the vital-sign fragment for
         // every other request. Request 13 with result 230 reaches the vital-sign fragment only
         // through this block.
-        if(resultCode == 230){
-            if(requestCode == 210){
+        if(resultCode == KeyBoardDialogActivity.FLAG_RESULT){
+            if(requestCode == NewOrderFragment.SET_TIME){
                 if(orderFragment != null){
                     orderFragment.onActivityResult(requestCode, resultCode, data);
                 }
             }else{
                 if (vitalSignFragment != null)
-                    vitalSignFragment.onActivityResult(requestCode, 230, data);
+                    vitalSignFragment.onActivityResult(requestCode, KeyBoardDialogActivity.FLAG_RESULT, data);
             }
         }
         // Request 10 is forwarded whatever the result code. If the fragment was never created, the
         // result is dropped.
-        if(10 == requestCode){
+        if(ConfirmDialogActivity.EXECUTE_CONFIRM_ORDERS == requestCode){
             if(orderFragment != null){
                 orderFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
-        if(13 == requestCode && resultCode != 230){
+        if(13 == requestCode && resultCode != KeyBoardDialogActivity.FLAG_RESULT){
             if (vitalSignFragment != null)
                 vitalSignFragment.onActivityResult(requestCode, resultCode, data);
         }
