@@ -467,8 +467,7 @@ public class ExecutePatientsOrdersActivity extends BaseActivity implements Execu
         try {
             Intent intent = new Intent(this, OrderDialogActivity.class);
             Gson gson = new Gson();
-            String bedNum = gson.toJson(orders);
-            intent.putExtra("orderInfo", bedNum);
+            intent.putExtra("orderInfo", gson.toJson(orders));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
