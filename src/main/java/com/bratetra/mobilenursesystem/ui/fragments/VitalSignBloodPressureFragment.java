@@ -1,5 +1,6 @@
 package com.bratetra.mobilenursesystem.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class VitalSignBloodPressureFragment extends BaseFragment implements Hori
             // This is the keypad result from reviseClick (request 234). SignValue entries 3 and 4
             // are the systolic and diastolic readings, the same slots reviseClick fills through
             // key_name. A blank entry keeps the value copied from the tapped row.
-            if (resultCode == 230 && requestCode == 234) {
+            if (resultCode == KeyBoardDialogActivity.FLAG_RESULT && requestCode == VitalSignFragment.FLAG_BLOODPRESSURE) {
 
                 String signTime = data.getStringExtra("SignTime");
 
@@ -211,14 +212,14 @@ public class VitalSignBloodPressureFragment extends BaseFragment implements Hori
 
             // This is the confirmation from deleteClick (request 13). It starts the same two-step
             // chain, with the systolic record deleted first.
-            if (13 == requestCode && resultCode == 3) {
+            if (13 == requestCode && resultCode == ConfirmDialogActivity.confirm) {
 
                 delete_data = true;
 
                 DeleteVitalSignData(deleteMap, systolicMap);
             }
 
-            if (resultCode == -1 && requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 
                 String systolicdata = data.getStringExtra("systolicdata");
 
@@ -348,11 +349,11 @@ public class VitalSignBloodPressureFragment extends BaseFragment implements Hori
         intent.putExtra("if_time", true);
         // inputType 3 together with key_name slots 3 and 4 selects the pressure entries in the
         // bound arrays.
-        intent.putExtra("inputType", 3);
+        intent.putExtra("inputType", KeyBoardDialogActivity.SYSTOLIC_TYPENO);
         intent.putExtra("SignTime", systolicmMap.get("SignTime"));
         intent.putExtra(KeyBoardDialogActivity.key_name[3], systolicmMap.get("SignValue"));
         intent.putExtra(KeyBoardDialogActivity.key_name[4], diastolicMap.get("SignValue"));
-        getActivity().startActivityForResult(intent, 234);
+        getActivity().startActivityForResult(intent, VitalSignFragment.FLAG_BLOODPRESSURE);
 
 
     }

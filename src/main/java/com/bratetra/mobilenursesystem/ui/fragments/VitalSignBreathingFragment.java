@@ -1,5 +1,6 @@
 package com.bratetra.mobilenursesystem.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public class VitalSignBreathingFragment extends BaseFragment implements Horizont
        try {
            // This is the keypad result from reviseClick (request 233). SignValue entry 2 is the
            // breathing slot used there. A blank entry keeps the tapped row's value.
-           if (resultCode == 230 && requestCode == 233) {
+           if (resultCode == KeyBoardDialogActivity.FLAG_RESULT && requestCode == VitalSignFragment.FLAG_BREATHING) {
 
                String signTime = data.getStringExtra("SignTime");
 
@@ -184,12 +185,12 @@ public class VitalSignBreathingFragment extends BaseFragment implements Horizont
 
            // This is the confirmation from deleteClick (request 13). A single delete request is
            // sent for the id held in deleteMap.
-           if (13 == requestCode && resultCode == 3) {
+           if (13 == requestCode && resultCode == ConfirmDialogActivity.confirm) {
 
                DeleteVitalSignData(deleteMap);
            }
 
-           if (resultCode == -1 && requestCode == 1) {
+           if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 
                String breathingdata = data.getStringExtra("breathingdata");
 
@@ -268,10 +269,10 @@ public class VitalSignBreathingFragment extends BaseFragment implements Horizont
         intent.putExtra("maxValue", maxValue);
         intent.putExtra("minValue", minValue);
         intent.putExtra("if_time", true);
-        intent.putExtra("inputType", 2);
+        intent.putExtra("inputType", KeyBoardDialogActivity.BREATH_TYPENO);
         intent.putExtra("SignTime", map.get("SignTime"));
         intent.putExtra(KeyBoardDialogActivity.key_name[2],map.get("SignValue"));
-        getActivity().startActivityForResult(intent, 233);
+        getActivity().startActivityForResult(intent, VitalSignFragment.FLAG_BREATHING);
 
     }
 

@@ -21,6 +21,7 @@ import com.bratetra.mobilenursesystem.R;
 import com.bratetra.mobilenursesystem.model.bean.VitalSignBean;
 import com.bratetra.mobilenursesystem.services.https.HttpApis;
 import com.bratetra.mobilenursesystem.services.https.HttpMethod;
+import com.bratetra.mobilenursesystem.ui.activity.KeyBoardDialogActivity;
 import com.bratetra.mobilenursesystem.ui.widget.ToastTools;
 import com.bratetra.mobilenursesystem.utils.system_tools.GsonTools;
 
@@ -434,35 +435,35 @@ public class VitalSignFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //判断是否为体征数据新增、修改请求
-        if (230 == resultCode) {//数据新增/修改
+        if (KeyBoardDialogActivity.FLAG_RESULT == resultCode) {//数据新增/修改
 
             if (requestCode == FLAG_TEMP) {//体温新增/修改
                 if (temperatureFragment != null) {
-                    temperatureFragment.onActivityResult(requestCode, 230, data);
+                    temperatureFragment.onActivityResult(requestCode, KeyBoardDialogActivity.FLAG_RESULT, data);
                 }
             }
 
             if (requestCode == FLAG_PULSE) {//脉搏新增/修改
                 if (pulseFragment != null) {
-                    pulseFragment.onActivityResult(requestCode, 230, data);
+                    pulseFragment.onActivityResult(requestCode, KeyBoardDialogActivity.FLAG_RESULT, data);
                 }
             }
 
             if (requestCode == FLAG_BREATHING) {//呼吸新增/修改
                 if (breathingFragment != null) {
-                    breathingFragment.onActivityResult(requestCode, 230, data);
+                    breathingFragment.onActivityResult(requestCode, KeyBoardDialogActivity.FLAG_RESULT, data);
                 }
             }
 
             if (requestCode == FLAG_BLOODPRESSURE) {//血压新增/修改
                 if (bloodPressureFragment != null) {
-                    bloodPressureFragment.onActivityResult(requestCode, 230, data);
+                    bloodPressureFragment.onActivityResult(requestCode, KeyBoardDialogActivity.FLAG_RESULT, data);
                 }
             }
 
             if (requestCode == FLAG_STOOLURINE) {//尿粪新增/修改
                 if (stoolUrineFragment != null) {
-                    stoolUrineFragment.onActivityResult(requestCode, 230, data);
+                    stoolUrineFragment.onActivityResult(requestCode, KeyBoardDialogActivity.FLAG_RESULT, data);
                 }
             }
         }

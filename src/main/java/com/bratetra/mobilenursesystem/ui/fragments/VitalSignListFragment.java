@@ -80,7 +80,7 @@ public class VitalSignListFragment extends BaseFragment implements VitalSignList
 	private final int insertApiTag=5;
 	private final int deleteApiTag=6;
 	
-	private String s; //搜索框的值
+	private String searchText; //搜索框的值
 
 	
 	HashMap<String, String> patientMap=new HashMap<String, String>();
@@ -180,8 +180,8 @@ public VitalSignListFragment(Context context, View user_center,
 		if (BaseActivity.vitalsign ){
 			
 			isBackList=false;
-			if (!TextUtils.isEmpty(s)){
-				selectPatientByString(s);
+			if (!TextUtils.isEmpty(searchText)){
+				selectPatientByString(searchText);
 			}else{
 				initVitalSignFromHttp();
 			}
@@ -256,10 +256,10 @@ public VitalSignListFragment(Context context, View user_center,
 			    	}
 
 					v.getText().toString();
-					 s = v.getText().toString();
-					if (!TextUtils.isEmpty(s)){
+					 searchText = v.getText().toString();
+					if (!TextUtils.isEmpty(searchText)){
 
-						selectPatientByString(s);
+						selectPatientByString(searchText);
 					}else{
 						// An empty search restores the cached full list without a request.
 						parseAdapter(adapter, exp_listview,allPatientData);
@@ -678,7 +678,7 @@ public VitalSignListFragment(Context context, View user_center,
 		// Result 230 starts a chain of inserts. Only the first flagged field is sent here; each
 		// reply in onDataBack or onError sends the next, so one insert request is in flight at a
 		// time.
-		if (resultCode == 230){
+		if (resultCode == KeyBoardDialogActivity.FLAG_RESULT){
 			insert_success_count = 0;
 			String signTime = data.getStringExtra("SignTime");
 			if (!TextUtils.isEmpty(signTime)){
@@ -848,11 +848,11 @@ public VitalSignListFragment(Context context, View user_center,
 	private int getItemPositionByLetter(String s) {
 
 		List<VitalSignItems> groupList = adapter.getGroupList();
-		List<String> blisList2 = new ArrayList<String>();
+		List<String> bedNames = new ArrayList<String>();
 		for (VitalSignItems adapterBean: groupList) {
-			blisList2.add(adapterBean.getBedName());
+			bedNames.add(adapterBean.getBedName());
 		}
-		int index = blisList2.indexOf(s);
+		int index = bedNames.indexOf(s);
 		if (index==-1){
 			// A non-numeric label throws NumberFormatException here.
 			int bed = Integer.parseInt(s);
@@ -861,7 +861,7 @@ public VitalSignListFragment(Context context, View user_center,
 			int n=bed;
 			for (int i = 0; i <separator ; i++) {
 				m++;
-				int k = blisList2.indexOf(String.valueOf(m));
+				int k = bedNames.indexOf(String.valueOf(m));
 				if (k!=-1)
 					return k;
 
@@ -869,7 +869,7 @@ public VitalSignListFragment(Context context, View user_center,
 			for (int i = 0; i <separator ; i++) {
 				n--;
 
-				int k = blisList2.indexOf(String.valueOf(n));
+				int k = bedNames.indexOf(String.valueOf(n));
 				if (k!=-1)
 					return k;
 

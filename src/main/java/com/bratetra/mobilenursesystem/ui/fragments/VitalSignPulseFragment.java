@@ -98,7 +98,7 @@ public class VitalSignPulseFragment extends BaseFragment implements HorizontalVi
 
 		// The axis and the adapter's setData below use the same count and the same 160-to-20
 		// range, so the adapter's points share the axis scale.
-		lineChart.setData(y_count,160,20);
+		lineChart.setData(y_count, max_value, min_value);
 		lineChart.setWidthAndHeight(DensityUtils.dp_px(context,296),
 				DensityUtils.dp_px(context,230));
 		lineChart.initData(13,DensityUtils.dp_px(context,25),DensityUtils.dp_px(context,30));
@@ -133,11 +133,11 @@ public class VitalSignPulseFragment extends BaseFragment implements HorizontalVi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 
-			// 232 matches the request code from reviseClick and 230 is the dialog's result code.
-			// Only a non-empty time or value overwrites the row's own, so a blank field keeps the
-			// old reading. A null value array throws and is swallowed by the catch below, so no
+			// FLAG_PULSE matches the request code from reviseClick and 230 is the dialog's result
+			// code. Only a non-empty time or value overwrites the row's own, so a blank field keeps
+			// the old reading. A null value array throws and is swallowed by the catch below, so no
 			// update is sent.
-			if (resultCode==230&&requestCode==232){
+			if (resultCode == KeyBoardDialogActivity.FLAG_RESULT&&requestCode==VitalSignFragment.FLAG_PULSE){
 				String time=data.getStringExtra("SignTime");
 				if (!TextUtils.isEmpty(time)){
 					updateMap.put("SignTime",time);
@@ -148,7 +148,7 @@ public class VitalSignPulseFragment extends BaseFragment implements HorizontalVi
 				}
 				UpdateVitalSignData(updateMap);
 			}
-			if (13==requestCode&&resultCode==3){
+			if (13==requestCode&&resultCode == ConfirmDialogActivity.confirm){
 				DeleteVitalSignData(deleteMap);  //删除该条记录
 			}
 
@@ -213,11 +213,11 @@ public class VitalSignPulseFragment extends BaseFragment implements HorizontalVi
 		intent.putExtra("from", "update_pulse");
 		intent.putExtra("maxValue",maxValue);
 		intent.putExtra("minValue",minValue);
-		intent.putExtra("inputType", 1);
+		intent.putExtra("inputType", KeyBoardDialogActivity.PULSE_TYPENO);
 		intent.putExtra("SignTime", map.get("SignTime"));
 		intent.putExtra("if_time", true);
 		intent.putExtra(KeyBoardDialogActivity.key_name[1], map.get("SignValue"));
-		getActivity().startActivityForResult(intent,232);
+		getActivity().startActivityForResult(intent,VitalSignFragment.FLAG_PULSE);
 	}
 
 	private void DeleteVitalSignData(HashMap<String,String> map){

@@ -100,7 +100,7 @@ public class VitalSignStoolUrineFragment extends BaseFragment implements Adapter
 		try {
 			// 235 matches onItemClick. Slots 5 and 6 are urine and stool, and the unit array
 			// follows the same urine-then-stool order as the "Units" extra.
-			if (resultCode==230&&requestCode==235){
+			if (resultCode == KeyBoardDialogActivity.FLAG_RESULT&&requestCode==VitalSignFragment.FLAG_STOOLURINE){
 				String time=data.getStringExtra("SignTime");
 				if (!TextUtils.isEmpty(time)){
 					updateMap.put("SignTime",time);
@@ -124,7 +124,7 @@ public class VitalSignStoolUrineFragment extends BaseFragment implements Adapter
 				// same id, SignUnit and SignValue keys, while SignTime is shared by both requests.
 				UpdateVitalSignData(updateMap,urineMap);
 			}
-			if (13==requestCode&&resultCode==3){
+			if (13==requestCode&&resultCode == ConfirmDialogActivity.confirm){
 				delete_data=true;
 				// The URL takes the urine id; onDataBack then deletes the stool record, with
 				// stoolMap's id laid over it.
@@ -208,7 +208,7 @@ public class VitalSignStoolUrineFragment extends BaseFragment implements Adapter
 		intent.setClass(context,KeyBoardDialogActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("from","update_urine_stool");
-		intent.putExtra("inputType",5);
+		intent.putExtra("inputType",KeyBoardDialogActivity.URINE_TYPENO);
 
 		intent.putExtra("SignTime",dataItem.getSignTime());
 
@@ -217,7 +217,7 @@ public class VitalSignStoolUrineFragment extends BaseFragment implements Adapter
 		intent.putExtra("Units",new String[]{dataItem.SignUnit,dataItem.SignUnit_1});
 		intent.putExtra(KeyBoardDialogActivity.key_name[5],mergeDataList.get(position).SignValue);//获取小便
 		intent.putExtra(KeyBoardDialogActivity.key_name[6],mergeDataList.get(position).SignValue_1);//大便
-		getActivity().startActivityForResult(intent,235);
+		getActivity().startActivityForResult(intent,VitalSignFragment.FLAG_STOOLURINE);
 	}
 
 	@Override

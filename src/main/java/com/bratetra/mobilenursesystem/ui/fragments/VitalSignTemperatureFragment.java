@@ -132,7 +132,7 @@ public class VitalSignTemperatureFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			if (resultCode == 230 && requestCode == 231) {
+			if (resultCode == KeyBoardDialogActivity.FLAG_RESULT && requestCode == VitalSignFragment.FLAG_TEMP) {
 				String temperaturetime = data.getStringExtra("SignTime");
 				if (!TextUtils.isEmpty(temperaturetime)) {
 					updateMap.put("SignTime", temperaturetime);
@@ -145,7 +145,7 @@ public class VitalSignTemperatureFragment extends BaseFragment implements
 				UpdateVitalSignData(updateMap);
 			}
 
-			if (13 == requestCode && resultCode == 3) {
+			if (13 == requestCode && resultCode == ConfirmDialogActivity.confirm) {
 				DeleteVitalSignData(deleteMap);
 			}
 
@@ -209,12 +209,12 @@ public class VitalSignTemperatureFragment extends BaseFragment implements
 		intent.putExtra("from", "update_temp");
 		intent.putExtra("maxValue", maxValue);
 		intent.putExtra("minValue", minValue);
-		intent.putExtra("inputType", 0);
+		intent.putExtra("inputType", KeyBoardDialogActivity.TEMP_TYPENO);
 		intent.putExtra("SignTime", map.get("SignTime"));
 		intent.putExtra("if_time", true);
 		intent.putExtra(KeyBoardDialogActivity.key_name[0],
 				map.get("SignValue"));
-		getActivity().startActivityForResult(intent, 231);
+		getActivity().startActivityForResult(intent, VitalSignFragment.FLAG_TEMP);
 	}
 
 	// 请求网络删除体征数据
@@ -240,11 +240,10 @@ public class VitalSignTemperatureFragment extends BaseFragment implements
 		super.onDataBack(flag, result);
 		closeProgressDialog();
 		GsonTools<BaseBean> tools = new GsonTools();
-		BaseBean bean = (BaseBean) tools.getDataFromGson(result, BaseBean.class);
+		BaseBean bean = tools.getDataFromGson(result, BaseBean.class);
 		if (bean.isSuccess()) {
 			BaseActivity.vitalsign = true;
-			VitalSignFragment f = (VitalSignFragment) getParentFragment();
-			f.getDataByHttp();
+			((VitalSignFragment) getParentFragment()).getDataByHttp();
 			Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
