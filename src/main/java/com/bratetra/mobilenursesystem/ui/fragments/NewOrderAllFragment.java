@@ -255,8 +255,7 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void initSideBar() {
-        List<PatientOrdersBean> patientOrdersBeanList = adapter.getPatientOrdersList();
-        setSinderBar(patientOrdersBeanList);
+        setSinderBar(adapter.getPatientOrdersList());
     }
 
     @Override
@@ -333,7 +332,7 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
                 if (adapter.getCheckOrdersList().size() > 0) {
                     Intent intent = new Intent(context, ConfirmDialogActivity.class);
                     intent.putExtra("tips", getResources().getString(R.string.diaolog_confirm_order));
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, ConfirmDialogActivity.EXECUTE_CONFIRM);
                     getActivity().overridePendingTransition(0, 0);
                 } else {
                     Intent intent = new Intent(context, ExecutePatientsOrdersActivity.class);
@@ -353,7 +352,7 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
      */
     public void setTime() {//设置执行时间
         Intent intent = new Intent(context, KeyBoardDialogActivity.class);
-        intent.putExtra("inputType", -1);
+        intent.putExtra("inputType", KeyBoardDialogActivity.TIME_TYPENO);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("from", "set_time");
         intent.putExtra("if_time_this", true);
@@ -378,10 +377,10 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(SignTime)) {
                 setTimeToHttp(adapter.getCheckOrdersList(), SignTime);
             }
-        } else if (13 == requestCode) {
-            // Result code 3 means the nurse confirmed. The execution time is the moment of
-            // confirming, not the moment of checking.
-            if (resultCode == 3) {
+        } else if (ConfirmDialogActivity.EXECUTE_CONFIRM == requestCode) {
+            // ConfirmDialogActivity.confirm means the nurse confirmed. The execution time is the
+            // moment of confirming, not the moment of checking.
+            if (resultCode == ConfirmDialogActivity.confirm) {
                 //确定执行效应
                 String signTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 setExecuteToHttp(adapter.getCheckOrdersList(), signTime);
@@ -644,12 +643,11 @@ public class NewOrderAllFragment extends BaseFragment implements View.OnClickLis
 
     //设置执行医嘱
     public void setExecuteToHttp(List<PatientOrdersBean.Orders> list, final String dateTime) {
-        List<PatientOrdersBean.Orders> orderBeanList = list;
-        if (orderBeanList != null && orderBeanList.size() > 0) {
+        if (list != null && list.size() > 0) {
             isSuc = false;
-            for (int i = 0; i < orderBeanList.size(); i++) {
+            for (int i = 0; i < list.size(); i++) {
                 try {
-                    final PatientOrdersBean.Orders orders = orderBeanList.get(i);
+                    final PatientOrdersBean.Orders orders = list.get(i);
                     // Execution has two steps per order. A GET checks the order first, and only a
                     // reply containing "医嘱执行成功" leads to the POST that records it. A reply
                     // containing "配药" means it cannot be executed yet.

@@ -322,8 +322,8 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
                 setTimeToHttp(adapter.getCheckOrdersList(), newTime);
             }
 
-        } else if (10 == requestCode) {
-            if (resultCode == 3) {
+        } else if (ConfirmDialogActivity.EXECUTE_CONFIRM_ORDERS == requestCode) {
+            if (resultCode == ConfirmDialogActivity.confirm) {
                 String signTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 setExecuteToHttp(adapter.getCheckOrdersList(), signTime);
             }
@@ -724,7 +724,7 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
                 if (adapter.getCheckOrdersList().size() > 0) {
                     Intent intent = new Intent(context, ConfirmDialogActivity.class);
                     intent.putExtra("tips", getResources().getString(R.string.diaolog_confirm_order));//确定执行当前执行选择项吗？
-                    activity.startActivityForResult(intent, 10);
+                    activity.startActivityForResult(intent, ConfirmDialogActivity.EXECUTE_CONFIRM_ORDERS);
                     activity.overridePendingTransition(0, 0);
                 } else {
                     //跳转执行页面
@@ -742,7 +742,7 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(context, KeyBoardDialogActivity.class);
         // The current time is passed as the default value. The chosen time returns through
         // onActivityResult under SET_TIME.
-        intent.putExtra("inputType", -1);
+        intent.putExtra("inputType", KeyBoardDialogActivity.TIME_TYPENO);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("from", "set_time");
         intent.putExtra("if_time_this", true);//是否是当前时间
@@ -817,12 +817,12 @@ public class NewOrderFragment extends BaseFragment implements View.OnClickListen
         list2.addAll(list);
         for (int i = 0; i < list.size(); i++) {
             PatientOrdersBean.Orders orders = list.get(i);
-            int max = 0;
+            int matches = 0;
             for (int j = 0; j < list2.size(); j++) {
                 if (list2.get(j).getOrderContent().equals(orders.getOrderContent())
                         && list2.get(j).getNsOId().equals(orders.getNsOId())) {
-                    ++max;
-                    if (max > 1) {
+                    ++matches;
+                    if (matches > 1) {
                         return true;
                     }
                 }

@@ -80,9 +80,7 @@ public class OrderAllFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = x.view().inject(this, inflater, container);
-
-        return view;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override

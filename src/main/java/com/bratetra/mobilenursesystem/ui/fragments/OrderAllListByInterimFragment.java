@@ -345,23 +345,23 @@ public class OrderAllListByInterimFragment extends BaseFragment {
                 }
             }
             if (isSeleted) {
-                List<OrderAllInterim> list1 = new ArrayList<>();
+                List<OrderAllInterim> typeFiltered = new ArrayList<>();
                 for (OrderAllInterim orderAllInterim : orderAllInterimsList) {
-                    List<OrderItem> list1_1 = new ArrayList<>();
+                    List<OrderItem> orders = new ArrayList<>();
                     for (OrderItem data : orderAllInterim.getListOrder()) {
                         // Every order whose type matches any selected type is kept once, and each
                         // patient gets a single group.
                         for (SelectOrderItem selData : selOrder) {
                             if (selData.isSelect() && data.getOrderInfo().getOrderType() == selData.getNo()) {
-                                list1_1.add(data);
+                                orders.add(data);
                                 break;
                             }
                         }
                     }
-                    if (list1_1.size() > 0)
-                    list1.add(new OrderAllInterim(orderAllInterim.getPatient(),list1_1));
+                    if (orders.size() > 0)
+                    typeFiltered.add(new OrderAllInterim(orderAllInterim.getPatient(),orders));
                 }
-                orderAllInterimsList = list1;
+                orderAllInterimsList = typeFiltered;
             }
             // The filtered result goes only to the adapter. P1List and T1List keep their full
             // contents, so the next showOrder, for example after a tab switch, shows everything
@@ -522,7 +522,7 @@ public class OrderAllListByInterimFragment extends BaseFragment {
 
                 // If the result does not parse as an OrderAllInterimEntity, it is read as a plain
                 // list of order infos instead, and their plan times are merged.
-                OrderAllInterimEntity data = (OrderAllInterimEntity) new GsonTools<OrderAllInterimEntity>().getDataFromGson(result, OrderAllInterimEntity.class);
+                OrderAllInterimEntity data = new GsonTools<OrderAllInterimEntity>().getDataFromGson(result, OrderAllInterimEntity.class);
                 if (data == null) {
                     ArrayList<OrderItem.Info> inList= GsonTools.jsonToArrayList(result,OrderItem.Info.class);
                     initTime(inList);
@@ -538,14 +538,14 @@ public class OrderAllListByInterimFragment extends BaseFragment {
                 initTime(inList);
                 break;
             case 32:
-                ArrayList<OrderItem>  orderItem= GsonTools.jsonToArrayList(result,OrderItem.class);
-                if (orderItem != null){
-                    initexce(orderItem);
+                ArrayList<OrderItem> orderItems = GsonTools.jsonToArrayList(result,OrderItem.class);
+                if (orderItems != null){
+                    initexce(orderItems);
 
                 }
                 break;
             case 33:
-                BooleanEntity data2 = (BooleanEntity) new GsonTools<BooleanEntity>().getDataFromGson(result, BooleanEntity.class);
+                BooleanEntity data2 = new GsonTools<BooleanEntity>().getDataFromGson(result, BooleanEntity.class);
                 if (data2 != null && data2.isData()) {
                     delete(info);
                 }
@@ -584,15 +584,15 @@ public class OrderAllListByInterimFragment extends BaseFragment {
      * isSetExce turns true once any order gets its execute time. Such orders then drop out of all
      * three lists when initOrderData runs.
      */
-    private void initexce(List<OrderItem> orderItem) {
-        for (OrderItem items : orderItem){
+    private void initexce(List<OrderItem> orderItems) {
+        for (OrderItem item : orderItems){
             boolean isAdd = false ;
             for (int i = 0 ; i < mList.size() ; i ++){
                 if (isAdd)
                     break;
                 for (int j= 0 ; j< mList.get(i).getListOrder().size() ; j++){
-                    if (mList.get(i).getListOrder().get(j).getOrderInfo().getId().equals(items.getOrderInfo().getId())){
-                        mList.get(i).getListOrder().get(j).getOrderInfo().setExecuteTime(items.getOrderInfo().getExecuteTime());
+                    if (mList.get(i).getListOrder().get(j).getOrderInfo().getId().equals(item.getOrderInfo().getId())){
+                        mList.get(i).getListOrder().get(j).getOrderInfo().setExecuteTime(item.getOrderInfo().getExecuteTime());
                         isSetExce = true ;
                         isAdd = true ;
                         break;

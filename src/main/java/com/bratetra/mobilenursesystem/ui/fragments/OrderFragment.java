@@ -320,7 +320,7 @@ public class OrderFragment extends BaseFragment {
 			dialogBuilder.setCancelable(false);
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < item.getListOrder().size(); i++) {
-				sb.append(((OrderItem.Items) item.getListOrder().get(i)).getContent()).append(";\n");
+				sb.append(item.getListOrder().get(i).getContent()).append(";\n");
 			}
 			((TextView) view.findViewById(R.id.dialog_edit)).setText(sb
 					.toString());
@@ -470,18 +470,18 @@ public class OrderFragment extends BaseFragment {
 		// With no category selected, the time-filtered list is shown unchanged. Otherwise an order
 		// is added once for each selected category whose number equals its order type.
 		if (flag) {// 有选中医嘱分类
-			List<OrderItem> sh = new ArrayList<>();// 筛选结果集
+			List<OrderItem> filtered = new ArrayList<>();// 筛选结果集
 			for (SelectOrderItem orderItem : items) {
 				if (orderItem.isSelect()) {
 					for (OrderItem orderItem2 : list) {
 						if (orderItem2.getOrderInfo().getOrderType() == orderItem
 								.getNo()) {
-							sh.add(orderItem2);
+							filtered.add(orderItem2);
 						}
 					}
 				}
 			}
-			adapter.resetlist(sh);
+			adapter.resetlist(filtered);
 		} else {
 			adapter.resetlist(list);
 		}
@@ -684,7 +684,7 @@ public class OrderFragment extends BaseFragment {
 		// An order with a non-empty end time is stopped and is not kept. New orders are appended
 		// to alldatas, which is never cleared here.
 		case 23:// 获取待配医疗信息
-			OrderByPatientEntity temp = (OrderByPatientEntity) new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
+			OrderByPatientEntity temp = new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
 					OrderByPatientEntity.class);
 			if (temp != null && temp.getData() != null) {
 				for (OrderItem item : temp.getData()) {
@@ -715,18 +715,18 @@ public class OrderFragment extends BaseFragment {
 			}
 			break;
 		case 25:
-			OrderByPatientEntity ss = (OrderByPatientEntity) new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
+			OrderByPatientEntity searchResult = new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
 					OrderByPatientEntity.class);
 			// Search results replace the adapter contents directly. A reply without data shows an
 			// empty list, not the tab's list.
-			if (ss != null && ss.getData() != null) {
-				adapter.resetlist(ss.getData());
+			if (searchResult != null && searchResult.getData() != null) {
+				adapter.resetlist(searchResult.getData());
 			} else {
 				adapter.resetlist(new ArrayList<OrderItem>());
 			}
 			break;
 		case 33:
-			BooleanEntity isdelete = (BooleanEntity) new GsonTools<BooleanEntity>().getDataFromGson(data,
+			BooleanEntity isdelete = new GsonTools<BooleanEntity>().getDataFromGson(data,
 					BooleanEntity.class);
 			if (isdelete != null && isdelete.isData() == true) {
 				delete(info);
@@ -785,16 +785,16 @@ public class OrderFragment extends BaseFragment {
 	/**
 	 * 设置时间返回结果
 	 */
-	private void initTime(List<OrderItem.Info> info) {
+	private void initTime(List<OrderItem.Info> infos) {
 
 		// Copies the plan time onto the first order with the same id and ignores ids that are not
 		// found. initData then moves those orders from the pending list to the executed list.
-		for (OrderItem.Info info1 : info) {
+		for (OrderItem.Info item : infos) {
 			for (int i = 0; i < alldatas.size(); i++) {
 				if (alldatas.get(i).getOrderInfo().getId()
-						.equals(info1.getId())) {
+						.equals(item.getId())) {
 					alldatas.get(i).getOrderInfo()
-							.setPlanTime(info1.getPlanTime());
+							.setPlanTime(item.getPlanTime());
 					break;
 				}
 			}
@@ -805,14 +805,14 @@ public class OrderFragment extends BaseFragment {
 	/**
 	 * 设置执行结果
 	 */
-	private void initexce01(List<OrderItem.Info> info) {
+	private void initexce01(List<OrderItem.Info> infos) {
 
-		for (OrderItem.Info info1 : info) {
+		for (OrderItem.Info item : infos) {
 			for (int i = 0; i < alldatas.size(); i++) {
 				if (alldatas.get(i).getOrderInfo().getId()
-						.equals(info1.getId())) {
+						.equals(item.getId())) {
 					alldatas.get(i).getOrderInfo()
-							.setExecuteTime(info1.getExecuteTime());
+							.setExecuteTime(item.getExecuteTime());
 					break;
 				}
 			}
@@ -824,14 +824,14 @@ public class OrderFragment extends BaseFragment {
 	 * 设置完成后根本数据GUID重设置结果状态
 	 *
 	 */
-	private void initexce(List<OrderItem> info) {
+	private void initexce(List<OrderItem> orders) {
 		// Once an order has an execute time, initData drops it from every list.
-		for (OrderItem info1 : info) {
+		for (OrderItem order : orders) {
 			for (int i = 0; i < alldatas.size(); i++) {
 				if (alldatas.get(i).getOrderInfo().getId()
-						.equals(info1.getOrderInfo().getId())) {
+						.equals(order.getOrderInfo().getId())) {
 					alldatas.get(i).getOrderInfo()
-							.setExecuteTime(info1.getOrderInfo().getExecuteTime());
+							.setExecuteTime(order.getOrderInfo().getExecuteTime());
 					break;
 				}
 			}
