@@ -135,9 +135,7 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View x_view = x.view().inject(this,inflater,container);
-
-        return x_view;
+        return x.view().inject(this, inflater, container);
     }
 
 
@@ -257,7 +255,7 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
                 if (Accessibility()) {
                     // 拍照
                     BitmapUtil.startCapture(getActivity(), patientItem.getId() + ".png",
-                            22, PERMISS_RESULT);
+                            BitmapUtil.CAMERA_FROM_PATIENTFRAGMENT, PERMISS_RESULT);
                     // The local file path is stored before the capture finishes because
                     // upLoadPhoto reads getImageID() as the file to send; a successful upload then
                     // replaces it with the server URL.
@@ -272,17 +270,17 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
      */
     public boolean Accessibility() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int write = ContextCompat.checkSelfPermission(activity,
+            int camera = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.CAMERA);
             int errorNumber = 0;
             // errorNumber is only used as a flag: any non-granted permission makes it nonzero.
-            errorNumber |= write != PackageManager.PERMISSION_GRANTED ? 1 : 0;
-            int cancel = ContextCompat.checkSelfPermission(activity,
+            errorNumber |= camera != PackageManager.PERMISSION_GRANTED ? 1 : 0;
+            int storage = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            errorNumber |= cancel != PackageManager.PERMISSION_GRANTED ? 1 : 0;
-            int voice = ContextCompat.checkSelfPermission(activity,
+            errorNumber |= storage != PackageManager.PERMISSION_GRANTED ? 1 : 0;
+            int audio = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.RECORD_AUDIO);
-            errorNumber |= voice != PackageManager.PERMISSION_GRANTED ? 1 : 0;
+            errorNumber |= audio != PackageManager.PERMISSION_GRANTED ? 1 : 0;
             // If any of the three permissions is missing, all three are requested again. Returning
             // false makes the caller skip the capture for now.
             if (errorNumber != 0) {
@@ -310,7 +308,7 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 // 拍照
                 BitmapUtil.startCapture(getActivity(), patientData.getId() + ".png",
-                        22, PERMISS_RESULT);
+                        BitmapUtil.CAMERA_FROM_PATIENTFRAGMENT, PERMISS_RESULT);
                 patientData.setImageID(BitmapUtil.getFiles()+ "/" + patientData.getId() + ".png");
             } else {
                 // Permission Denied
@@ -366,7 +364,7 @@ public class PatientFragment extends BaseFragment implements UpdateListener {
             if (data.getBooleanExtra("scan_chuangtouka", false)) {
                 addBedCardInfPrint(patientData);
             }
-        } else if (requestCode == 22 && resultCode == Activity.RESULT_OK) {       //拍照完成，进行头像上传
+        } else if (requestCode == BitmapUtil.CAMERA_FROM_PATIENTFRAGMENT && resultCode == Activity.RESULT_OK) {       //拍照完成，进行头像上传
             // Uploads patientData, not the item clicked in setView. In the normal flow they are
             // the same object, because onDataBack passes patientData into setView.
             upLoadPhoto(patientData);

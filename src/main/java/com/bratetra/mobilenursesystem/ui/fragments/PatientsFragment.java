@@ -217,15 +217,15 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
         int pos = bedNums.indexOf(s);
         if (pos == -1) {
             int bedNum = Integer.parseInt(s);
-            int size;
+            int found;
             pos = 0;
             // 找不到该床号时，先向后、再向前查找最近的床号
             for (int i = 0; i < separator; i++)
-                if ((size = bedNums.indexOf(String.valueOf(bedNum + i + 1))) != -1)
-                    return size;
+                if ((found = bedNums.indexOf(String.valueOf(bedNum + i + 1))) != -1)
+                    return found;
             for (int i = 0; i < separator; i++)
-                if ((size = bedNums.indexOf(String.valueOf(bedNum - i - 1))) != -1)
-                    return size;
+                if ((found = bedNums.indexOf(String.valueOf(bedNum - i - 1))) != -1)
+                    return found;
         }
         return pos;
     }
@@ -438,7 +438,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
 
     private void PatientsFromHttpShow(String bea) {
         try {
-            AllPatientEntity patientEntity = (AllPatientEntity) new GsonTools<AllPatientEntity>().getDataFromGson(bea, AllPatientEntity.class);
+            AllPatientEntity patientEntity = new GsonTools<AllPatientEntity>().getDataFromGson(bea, AllPatientEntity.class);
             if (patientEntity != null) {
                 List<PatientItem> list = patientEntity.getData();
                 if (list.size() == 0) {
@@ -460,24 +460,24 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
         if(resultCode == ScanDialogActivity.ok && ScanDialogActivity.PAINTS == requestCode){
             if(data.getBooleanExtra("scan_wandai",false)){
                 for (int i = 0; i< PatientAdapter.HisPatientlist.size(); i++){
-                    List<PatientItem> strArr =new ArrayList<>();
-                    strArr.add(PatientAdapter.HisPatientlist.get(i));
-                    addPrintWristStrap(strArr);
+                    List<PatientItem> patients =new ArrayList<>();
+                    patients.add(PatientAdapter.HisPatientlist.get(i));
+                    addPrintWristStrap(patients);
                 }
 
             }
             if(data.getBooleanExtra("scan_chuangtouka",false)){
                 for (int i = 0; i< PatientAdapter.HisPatientlist.size(); i++){
-                    List<PatientItem> strArr =new ArrayList<>();
-                    strArr.add(PatientAdapter.HisPatientlist.get(i));
-                    addBedCardInfPrint(strArr);
+                    List<PatientItem> patients =new ArrayList<>();
+                    patients.add(PatientAdapter.HisPatientlist.get(i));
+                    addBedCardInfPrint(patients);
                 }
             }
         }else {
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
-            if (requestCode == 11) {
+            if (requestCode == BitmapUtil.CAMERA_FROM_PATIENTLISTFRAGMENT) {
                 upLoadPhoto((PatientItem) NewPatientListFragment.getObjectMap().get(3));
             }
         }
@@ -524,7 +524,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
     }
 
     private void startVoice(PatientItem patientItem) {
-        BitmapUtil.startCapture(getActivity(), patientItem.getId() + ".png", 11, 103);
+        BitmapUtil.startCapture(getActivity(), patientItem.getId() + ".png", BitmapUtil.CAMERA_FROM_PATIENTLISTFRAGMENT, 103);
         NewPatientListFragment.getObjectMap().put(4, BitmapUtil.getFiles() + "/" + patientItem.getId() + ".png");
     }
 
@@ -540,7 +540,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
         HttpMethod.uploadImg(context, url, files, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                UpLoadBean upLoadBean = (UpLoadBean) new GsonTools<UpLoadBean>().getDataFromGson(response, UpLoadBean.class);
+                UpLoadBean upLoadBean = new GsonTools<UpLoadBean>().getDataFromGson(response, UpLoadBean.class);
                 try {
                     if (upLoadBean.getMessage().contains("上传成功")) {
                         updatePatientInfoFromHttp(upLoadBean.getUrl(), item.getId());
@@ -637,13 +637,13 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINESE);
         format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));  //CST
 
-        Date v = null;
+        Date date = null;
         try {
-            v = format.parse(strTime);
+            date = format.parse(strTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return v;
+        return date;
     }
 
     /**
@@ -754,7 +754,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
     private void parserPatientsList(String bea, int requestCode) {
         Log.e("PatientsFragment", "parserPatientsList====bea=" + bea);
         try {
-            AllPatientEntity patientEntity = (AllPatientEntity) new GsonTools<AllPatientEntity>().getDataFromGson(bea, AllPatientEntity.class);
+            AllPatientEntity patientEntity = new GsonTools<AllPatientEntity>().getDataFromGson(bea, AllPatientEntity.class);
             if (patientEntity != null) {
                 List<PatientItem> list = patientEntity.getData();
                 if (list != null && list.size() > 0) {
@@ -769,7 +769,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
                             @Override
                             public void onDataBack(int requestCode, String bea) {
                                 Log.e("PatientsFragment", "parserPatientsList====onDataBack===deptId=" + bea);
-                                deptBean = (DeptBean) new GsonTools<DeptBean>().getDataFromGson(bea, DeptBean.class);
+                                deptBean = new GsonTools<DeptBean>().getDataFromGson(bea, DeptBean.class);
                                 top_text.setText(deptBean.getData().getDeptName() + "(" + deptBean.getData().getNum() + ")");
                             }
 
@@ -853,9 +853,9 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
      */
     @Override
     public boolean OnItemLongClickListener(final PatientItem patientItem, View view) {
-        String[] stringArray0 = new String[]{isCollect(patientItem) ? getString(R.string.CollectCancle) : getString(R.string.Collect)};
+        String[] items = new String[]{isCollect(patientItem) ? getString(R.string.CollectCancle) : getString(R.string.Collect)};
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setItems(stringArray0, new DialogInterface.OnClickListener() {
+        alertDialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 collect(patientItem);
@@ -903,7 +903,7 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
             HttpMethod.postRequest(context, HttpApis.HttpApis(context).PatientsCollect, params, new UpdateListener() {
                 @Override
                 public void onDataBack(int requestCode, String s) {
-                    CollectBean collectBean = (CollectBean) new GsonTools<CollectBean>().getDataFromGson(s, CollectBean.class);
+                    CollectBean collectBean = new GsonTools<CollectBean>().getDataFromGson(s, CollectBean.class);
                     if (collectBean.isSuccess()) {
                         if (isCollect) {
                             // The favourites list holds its own copies: drop the one with this hospital number.
@@ -927,14 +927,14 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
     /**
      * PatientItem
      *
-     * @param path
+     * @param patientItem
      * @param view
      */
     @Override
-    public void OnPhotoLongClickListener(final PatientItem path, View view) {
-        NewPatientListFragment.getObjectMap().put(3, path);
+    public void OnPhotoLongClickListener(final PatientItem patientItem, View view) {
+        NewPatientListFragment.getObjectMap().put(3, patientItem);
         if (Accessibility())
-            startVoice(path);
+            startVoice(patientItem);
     }
 
     /**
@@ -958,10 +958,10 @@ public class PatientsFragment extends LazyLoadFragment implements PatientsListen
     }
 
     /**
-     * @param code
+     * @param position
      */
     @Override
-    public void onScanClickListener(int code, PatientItem patientItem) {
+    public void onScanClickListener(int position, PatientItem patientItem) {
         finishlist(patientItem, "");
     }
 

@@ -141,8 +141,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (context == null) context = getActivity();
         //使用xutils来使用注解,传入当前类的对象,然后解析布局文件
-        View view = x.view().inject(this, inflater, container);
-        return view;
+        return x.view().inject(this, inflater, container);
     }
     /**
      * The views are injected by now. setView must load save before initViewData reads it for the
@@ -335,7 +334,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
                             BitmapUtil.startAlbum(getActivity());
                         } else if (which == 1) {
                             image_from_type = 1;
-                            BitmapUtil.startCapture(getActivity(), TMP_PATH, 142, 101);
+                            BitmapUtil.startCapture(getActivity(), TMP_PATH, BitmapUtil.CAMERA_FROM_SETTINGFRAGMENT, 101);
                         }else if (which==2){
                             startSysterm();
                         }
@@ -400,11 +399,11 @@ public class SettingFragment extends Fragment implements XutilsListener{
             return;
         } else {
             switch (requestCode) {
-                case 3://从裁剪界面传回父界面
+                case CROP_RESULT_CODE://从裁剪界面传回父界面
                     String croppedImagePath = data.getStringExtra(ClipImageActivity.RESULT_PATH);
                     reInitPhoto("file:///"+croppedImagePath);
                     break;
-                case 141://从相册
+                case BitmapUtil.START_ALBUM_REQUESTCODE://从相册
                     // For file URIs the path comes from the URI itself, otherwise from the content
                     // resolver.
                     String picpath = getFilePath(data.getData());
@@ -412,7 +411,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
                     startCropImageActivity(picpath);
                     reInitPhoto("file:///"+picpath);
                     break;
-                case 142://从手机拍照
+                case BitmapUtil.CAMERA_FROM_SETTINGFRAGMENT://从手机拍照
                     // This is the first 142 after a camera choice. The photo sits at the external
                     // storage root under TMP_PATH and goes to the crop screen. The flag is reset
                     // so that the crop screen's own 142 result takes the else branch.
@@ -421,8 +420,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
                         startCropImageActivity(path);
                         image_from_type = -1;
                     } else {
-                        String s = data.getStringExtra(ClipImageActivity.RESULT_PATH);
-                        reInitPhoto(s);
+                        reInitPhoto(data.getStringExtra(ClipImageActivity.RESULT_PATH));
                     }
                     break;
             }
@@ -463,7 +461,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
     public void startCropImageActivity(String path) {
         Intent intent = new Intent(getActivity(), ClipImageActivity.class);
         intent.putExtra("path", path);
-        getActivity().startActivityForResult(intent, 142);
+        getActivity().startActivityForResult(intent, BitmapUtil.CAMERA_FROM_SETTINGFRAGMENT);
     }
 
     /**
@@ -488,8 +486,7 @@ public class SettingFragment extends Fragment implements XutilsListener{
         if (c == null) return null;
         try {
             if (!c.moveToFirst()) return null;
-            String p = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            return p;
+            return c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         } finally {
             c.close();
         }

@@ -99,7 +99,7 @@ public class TourInpatientFragment extends BaseFragment {
         }
     };
     private int separator = 5;
-    String fs;
+    String searchText;
     View user_center;
     DrawerLayout welcone_drawerlayout;
     Context context;
@@ -152,9 +152,9 @@ public class TourInpatientFragment extends BaseFragment {
                                                        if (imm.isActive()) {
                                                            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                                                        }
-                                                       String fs = v.getText().toString();
-                                                       if (fs != null) {
-                                                           GetNurseBeforeTour(fs, "", "");
+                                                       String text = v.getText().toString();
+                                                       if (text != null) {
+                                                           GetNurseBeforeTour(text, "", "");
                                                        }
                                                        return true;
                                                    }
@@ -251,7 +251,7 @@ public class TourInpatientFragment extends BaseFragment {
      */
     private void GetNurseBeforeTour(String patientName, String nurseLevels, String filterNos) {
         // Stored so onDataBack can tell a full-list response from a search.
-        fs = patientName;
+        searchText = patientName;
         HashMap<String, String> map = new HashMap<>();
         map.put("deptId", AppConfig.deptId);
         map.put("patientName", patientName);
@@ -291,7 +291,7 @@ public class TourInpatientFragment extends BaseFragment {
                     // An empty search text marks this as the full list, so it is kept in
                     // allinpatientBean and the side bar is rebuilt from it. A non-empty text marks
                     // a filtered view.
-                    if (fs == null | fs.isEmpty()) {
+                    if (searchText == null | searchText.isEmpty()) {
                         showAllList = true;
                         allinpatientBean = inpatientBean;
                         initSideBar();
@@ -395,15 +395,12 @@ public class TourInpatientFragment extends BaseFragment {
             }
         }
 
-        String filter = "";
-        String filterClassName = disease_type_filter.toString();
-        filter = "".equals(filterClassName) ? "" : filterClassName;
+        String filter = disease_type_filter.toString();
 
         // Only a lone "待巡视" selection takes this path; combined with other ids, it goes to
         // GetNurseBeforeTour as a plain filter.
         if (filter.equals("待巡视")) {
-            String ac = type.toString();
-            if(ac.equals("")){
+            if (type.toString().equals("")) {
                 // With no area chosen, nurse levels default to all three, "1,2,3,".
                 type.append("1,2,3,");
             }
@@ -465,11 +462,11 @@ public class TourInpatientFragment extends BaseFragment {
 
     private int getItemPositionByLetter(String s) {
         List<TourInpatientBean.TourBean> tBeans = adapter.getTourInpatientBean().data;
-        List<String> dataStr = new ArrayList<>();
+        List<String> bedNums = new ArrayList<>();
         for (TourInpatientBean.TourBean bean : tBeans) {
-            dataStr.add(bean.getBedNum());
+            bedNums.add(bean.getBedNum());
         }
-        int i = dataStr.indexOf(s);
+        int i = bedNums.indexOf(s);
 
         // When s is not found directly, it is read as a number. The nearest entry up to separator
         // steps after it is used, then up to separator steps before it; otherwise 0.
@@ -477,13 +474,13 @@ public class TourInpatientFragment extends BaseFragment {
             int positin = Integer.parseInt(s);
             i = 0;
             for (int j = 0; j < separator; j++) {
-                int x = dataStr.indexOf(String.valueOf(positin + j + 1));
+                int x = bedNums.indexOf(String.valueOf(positin + j + 1));
                 if (x != -1) {
                     return x;
                 }
             }
             for (int j = 0; j < separator; j++) {
-                int x = dataStr.indexOf(String.valueOf(positin - j - 1));
+                int x = bedNums.indexOf(String.valueOf(positin - j - 1));
                 if (x != -1) {
                     return x;
                 }
