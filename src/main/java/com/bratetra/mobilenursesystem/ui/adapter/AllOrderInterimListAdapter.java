@@ -158,12 +158,12 @@ public class AllOrderInterimListAdapter extends BaseExpandableListAdapter implem
         return convertView;
     }
 
-    protected void configCell(OrderItem list, ChildViewHolder holder, int groupPosition, int childPosition) {
+    protected void configCell(OrderItem orderItem, ChildViewHolder holder, int groupPosition, int childPosition) {
         //初始化checkbox
         holder.checkBox.setChecked(false);
         for (OrderItem item : checkList
                 ) {
-            if (item.getOrderInfo().getId().equals(list.getOrderInfo().getId())) {
+            if (item.getOrderInfo().getId().equals(orderItem.getOrderInfo().getId())) {
                 holder.checkBox.setChecked(true);
                 break;
             }
@@ -181,8 +181,8 @@ public class AllOrderInterimListAdapter extends BaseExpandableListAdapter implem
         holder.groupLayout.removeAllViewsInLayout();
         //添加listitem
 
-        for (int j = 0; j < list.getListOrder().size(); j++) {
-            OrderItem.Items item = list.getListOrder().get(j);
+        for (int j = 0; j < orderItem.getListOrder().size(); j++) {
+            OrderItem.Items item = orderItem.getListOrder().get(j);
             layout = CreateLayout();
             // Content takes 2/5 of the width, and dosage and quantity take 1/5 each. The division
             // happens first, so 1001 px gives 400, 200, 200.
@@ -194,8 +194,7 @@ public class AllOrderInterimListAdapter extends BaseExpandableListAdapter implem
             layout.addView(tvConsumption, 2);
             holder.groupLayout.addView(layout);
         }
-        final String time = list.getOrderInfo().getPrintTime();
-        String pt = time;
+        String pt = orderItem.getOrderInfo().getPrintTime();
 
         // When the fragment's patientOrderStatus is 1, an order that has a print time shows the
         // printed label instead of the time.

@@ -121,11 +121,11 @@ public class AllOrderLongtermListAdapter extends BaseExpandableListAdapter  {
     private void configHeaderCell(HeaderViewHolder headerViewHolder, int groupPosition) {
     }
 
-    protected void configCell(OrderItem list, ChildViewHolder holder, int groupPosition, int childPosition) {
+    protected void configCell(OrderItem orderItem, ChildViewHolder holder, int groupPosition, int childPosition) {
         // Rows left from a previous bind are cleared before one row per Items entry is added.
         holder.layout.removeAllViewsInLayout();
-        for (int j = 0; j < list.getListOrder().size(); j++) {
-            OrderItem.Items item = list.getListOrder().get(j);
+        for (int j = 0; j < orderItem.getListOrder().size(); j++) {
+            OrderItem.Items item = orderItem.getListOrder().get(j);
             layout = CreateLayout();
             // Content takes 3/5 of the width, and dosage and quantity take 1/5 each, matching the
             // header widths. 1000 px gives 600, 200, 200.
@@ -137,7 +137,7 @@ public class AllOrderLongtermListAdapter extends BaseExpandableListAdapter  {
             layout.addView(tvNum, 2);
             holder.layout.addView(layout);
         }
-        final String time = list.getOrderInfo().getPlanTime();
+        final String time = orderItem.getOrderInfo().getPlanTime();
         StringBuilder sb = new StringBuilder();
         // The plan time must be at least 13 characters long. A value shaped like yyyy-MM-dd
         // HH:mm:ss becomes "yy-MM-dd HH时". A shorter string throws
@@ -148,7 +148,7 @@ public class AllOrderLongtermListAdapter extends BaseExpandableListAdapter  {
         sb.append("时");
         sb.append(" / ");
         // Only types 0 to 4 add a label. Any other value leaves the text ending in " / ".
-        switch (list.getOrderInfo().getOrderType()) {
+        switch (orderItem.getOrderInfo().getOrderType()) {
             //订单类型 0-化验 1-输液 2-护理 3-P.O. 4-检查
             case 0:
                 sb.append("化验");

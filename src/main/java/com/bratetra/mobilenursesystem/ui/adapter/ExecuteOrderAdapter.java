@@ -105,12 +105,12 @@ public class ExecuteOrderAdapter extends RecyclerView.Adapter<ExecuteOrderAdapte
 
         // Plan time must be at least 13 characters long, or substring throws. Laid out as
         // yyyy-MM-dd HH:mm:ss, characters 2–6 are "yy-MM" and 11–12 are the hour.
-        String content = orderItem.getOrderInfo().getPlanTime();
-        String headerTime = content.substring(2, 7);
+        String planTime = orderItem.getOrderInfo().getPlanTime();
+        String headerTime = planTime.substring(2, 7);
         holder.header.setText(headerTime);
 
         StringBuilder headerTimeLower = new StringBuilder();
-        headerTimeLower.append(content.substring(11, 13));
+        headerTimeLower.append(planTime.substring(11, 13));
         headerTimeLower.append("时 ");
         int orderType = orderItem.getOrderInfo().getOrderType();
         switch (orderType){

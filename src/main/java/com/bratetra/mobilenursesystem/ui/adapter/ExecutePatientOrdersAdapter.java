@@ -119,8 +119,8 @@ public class ExecutePatientOrdersAdapter extends BaseAdapter implements View.OnL
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
-        // A convertView is reused only while its tag is still a ViewHolder. Line 315 replaces the
-        // tag with the order.
+        // A convertView is reused only while its tag is still a ViewHolder. The setTag(orders) call
+        // below replaces the tag with the order.
         if (convertView != null && convertView.getTag().getClass().equals(ViewHolder.class)) {
             viewHolder = (ViewHolder) convertView.getTag();
 

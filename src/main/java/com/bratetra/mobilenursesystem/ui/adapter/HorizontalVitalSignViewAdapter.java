@@ -74,8 +74,7 @@ public class HorizontalVitalSignViewAdapter extends RecyclerView.Adapter<Horizon
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vitalsign_view2, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vitalsign_view2, parent, false));
     }
 
     /**
@@ -114,7 +113,7 @@ public class HorizontalVitalSignViewAdapter extends RecyclerView.Adapter<Horizon
 
             // Example: last value 80 and next first value 100 give a join at 90. With Y_Max_value
             // 95, the 100 is first clamped, giving 87.5.
-            yL = (float) (thisItem_last_Vaule + nextItem_first_Value) / 2;
+            yL = (thisItem_last_Vaule + nextItem_first_Value) / 2;
 
         } else {//当前Item是最后面的一个，不和后面的连线
             // The last item has no right neighbour. -1 tells the chart not to draw a join.

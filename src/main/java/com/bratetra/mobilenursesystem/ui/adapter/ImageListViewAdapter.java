@@ -29,8 +29,7 @@ public class ImageListViewAdapter extends BaseAdapter {
 	public ImageListViewAdapter(Context context, List<PhotoSave> list) {
 		this.mContext = context;
 		this.photos = list;
-		// This is the literal value of Context.LAYOUT_INFLATER_SERVICE.
-		this.mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {

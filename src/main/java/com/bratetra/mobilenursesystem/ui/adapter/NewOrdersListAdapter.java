@@ -115,8 +115,7 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
      * @return 数据列表
      */
     public List<PatientOrdersBean> getPatientOrdersList() {
-        List<PatientOrdersBean> newList = patientOrdersList == null ? new ArrayList<PatientOrdersBean>() : patientOrdersList;
-        return newList;
+        return patientOrdersList == null ? new ArrayList<PatientOrdersBean>() : patientOrdersList;
     }
 
     /**
@@ -479,10 +478,10 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
                     }
                     //统计当前组子列表全部勾选的总数
                     int checkChildCount = getAllOrders(patientOrdersList.get(groupPosition).getOrder()).size(); //当前组子列表的可勾选成员数
-                    for (PatientOrdersBean.Orders database : patientOrdersList.get(groupPosition).getOrder()) {     //遍历
+                    for (PatientOrdersBean.Orders order : patientOrdersList.get(groupPosition).getOrder()) {     //遍历
                         for (int i = 0; i < checkListLong.size(); i++) {    //判断子列表成员是否都被勾选
                             //如果勾选列表中有这个子项，则当前组可勾选数量减一
-                            if (TextUtils.equals(database.getId(), checkListLong.get(i).getId())) {
+                            if (TextUtils.equals(order.getId(), checkListLong.get(i).getId())) {
                                 checkChildCount--;
                             }
                         }
@@ -548,10 +547,10 @@ public class NewOrdersListAdapter extends BaseExpandableListAdapter implements V
                     }
                     //统计当前组子列表全部勾选的总数
                     int checkChildCount = getAllOrders(patientOrdersList.get(groupPosition).getOrder()).size(); //当前组子列表的可勾选成员数
-                    for (PatientOrdersBean.Orders database : patientOrdersList.get(groupPosition).getOrder()) {     //遍历
+                    for (PatientOrdersBean.Orders order : patientOrdersList.get(groupPosition).getOrder()) {     //遍历
                         for (int i = 0; i < checkListInterim.size(); i++) {    //判断子列表成员是否都被勾选
                             //如果勾选列表中有这个子项，则当前组可勾选数量减一
-                            if (TextUtils.equals(database.getId(), checkListInterim.get(i).getId())) {
+                            if (TextUtils.equals(order.getId(), checkListInterim.get(i).getId())) {
                                 checkChildCount--;
                             }
                         }

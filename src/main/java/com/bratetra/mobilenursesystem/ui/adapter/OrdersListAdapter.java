@@ -151,8 +151,9 @@ public class OrdersListAdapter extends BaseExpandableListAdapter implements View
     public View getChildItemView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder childViewHolder;
 
-        // A row is reused only when its tag is still a ChildViewHolder. Line 144 replaces the tag
-        // with the order, so a bound row fails this check on a later pass and gets built again.
+        // A row is reused only when its tag is still a ChildViewHolder. The setTag call below
+        // replaces the tag with the order, so a bound row fails this check on a later pass and gets
+        // built again.
         if (convertView == null || !convertView.getTag().getClass().equals(ChildViewHolder.class)) {
             childViewHolder = new ChildViewHolder();
             convertView = createChildView(childViewHolder);
@@ -195,9 +196,9 @@ public class OrdersListAdapter extends BaseExpandableListAdapter implements View
         // the content gets 360 and the other two get 180 each.
         childViewHolder.groupLayout.removeAllViewsInLayout();
         layout = this.CreateLayout();
-        content = CreatDoctor(orders.getOrderContent(), (int) (screemWidth / 3));
-        unit = CreatOther(orders.getOrderTypeName(), (int) (screemWidth / 6));
-        num = CreatOther(orders.getFrequency() + "", (int) (screemWidth / 6));
+        content = CreatDoctor(orders.getOrderContent(), screemWidth / 3);
+        unit = CreatOther(orders.getOrderTypeName(), screemWidth / 6);
+        num = CreatOther(orders.getFrequency() + "", screemWidth / 6);
         layout.addView(content, 0);
         layout.addView(unit, 1);
         layout.addView(num, 2);

@@ -52,8 +52,8 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
     public static List<String> HisNoslist;
     public static List<PatientItem> HisPatientlist;
     public Context context;
-    boolean intentBooleanExtra = false;
-    boolean mABoolean = false;
+    boolean scanMode = false;
+    boolean markAll = false;
     public List<PatientItem> list = new ArrayList<>();
     public PatientAdapter(Context context, PatientsListener patientsListener) {
         this.patientsListener = patientsListener;
@@ -152,11 +152,11 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
         });
         holder.ivPhoto.refreshDrawableState();
         this.setPhoto(holder, item);
-        // The scan mark only appears in scan mode. When mABoolean is true, every bound row is
+        // The scan mark only appears in scan mode. When markAll is true, every bound row is
         // marked and recorded. Otherwise the mark follows whether the hospital number is in
         // HisNoslist.
-        if (intentBooleanExtra) {
-            if (mABoolean) {
+        if (scanMode) {
+            if (markAll) {
                 holder.ivscan.setImageResource(R.mipmap.level6_bg);
                 // Checking by hospital number keeps duplicates out of both lists when a row is
                 // bound again.
@@ -180,13 +180,13 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
     /**
      * Redraws all rows and turns off mark-all.
      */
-    public void refresh(boolean intentBooleanExtra) {
-        refresh(intentBooleanExtra, false, null, -1, "");
+    public void refresh(boolean scanMode) {
+        refresh(scanMode, false, null, -1, "");
     }
 
-    public void refresh(boolean intentBooleanExtra, boolean needUpdate, PatientItem item, int updPosition, String imgName) {
-        this.intentBooleanExtra = intentBooleanExtra;
-        this.mABoolean = needUpdate;
+    public void refresh(boolean scanMode, boolean needUpdate, PatientItem item, int updPosition, String imgName) {
+        this.scanMode = scanMode;
+        this.markAll = needUpdate;
         // Only the row at updPosition is changed and redrawn. An empty imgName keeps the current
         // image, and imgName must not be null.
         if (item != null && updPosition != -1) {
@@ -364,7 +364,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
      */
     public void resetlist(List<PatientItem> patientlist) {
         list = patientlist;
-        intentBooleanExtra = false;
+        scanMode = false;
         if (HisNoslist != null) {
             HisNoslist.clear();
             HisPatientlist.clear();
@@ -372,8 +372,8 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
         notifyDataSetChanged();
     }
 
-    public void removerest(PatientItem patientlist) {
-        list.remove(patientlist);
+    public void removerest(PatientItem patientItem) {
+        list.remove(patientItem);
         notifyDataSetChanged();
     }
 
@@ -400,19 +400,18 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.MyViewHo
     private DisplayImageOptions options;//头像设置
 
     /**
-     * The parameter named list is one PatientItem. The display options are built again for each
-     * row from its sex.
+     * The display options are built again for each row from its sex.
      */
-    public void setPhoto(PatientAdapter.MyViewHolder productHolder, PatientItem list) {
+    public void setPhoto(PatientAdapter.MyViewHolder holder, PatientItem item) {
         LifeUtils lifeUtils = new LifeUtils();
-        this.options = lifeUtils.getOption(list.isSex(), 0, 18, 60);
+        this.options = lifeUtils.getOption(item.isSex(), 0, 18, 60);
         String image = null;
-        if (list != null && list.getImageID() != null) {
+        if (item != null && item.getImageID() != null) {
             // Backslashes become forward slashes, e.g. "img\a.jpg" becomes "img/a.jpg". With no
             // image ID, null is passed to displayImage.
-            image = list.getImageID().replaceAll("\\\\", "/");
+            image = item.getImageID().replaceAll("\\\\", "/");
         }
-        ImageLoader.getInstance().displayImage(image, productHolder.ivPhoto, options, null);
+        ImageLoader.getInstance().displayImage(image, holder.ivPhoto, options, null);
         options = null;
     }
 }

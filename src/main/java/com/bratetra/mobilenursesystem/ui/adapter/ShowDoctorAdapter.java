@@ -101,7 +101,7 @@ public class ShowDoctorAdapter extends BaseAdapter implements View.OnClickListen
         // added.
         viewHolder.groupLayout.removeAllViewsInLayout();
         for (int i = 0; i < mOrderItem.getListOrder().size(); i++) {
-            OrderItem.Items order = (OrderItem.Items) mOrderItem.getListOrder().get(i);
+            OrderItem.Items order = mOrderItem.getListOrder().get(i);
             layout = CreateLayout();
             // Content gets two fifths of the width, dosage and quantity one fifth each; with 1080
             // px that is 432, 216 and 216.

@@ -39,8 +39,7 @@ public class TourInpatientAdapter extends RecyclerView.Adapter<TourInpatientAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // Inflating against the parent without attaching gives the row RecyclerView layout params.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.tour_inpatient_item, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.tour_inpatient_item, parent, false));
     }
 
     @Override
@@ -76,17 +75,16 @@ public class TourInpatientAdapter extends RecyclerView.Adapter<TourInpatientAdap
         String time = item.getTourTime();
         // tourTime must look like yyyy-MM-dd HH:mm. Characters 5 to 9 give MM-dd, and 11 to 15
         // give HH:mm. Strings shorter than 16 characters throw.
-        String timeX = time.substring(5, 10);
-        myViewHolder.header.setText(timeX);
-        String year_hours = time;
-        year_hours = year_hours.substring(11, 16);
+        String monthDay = time.substring(5, 10);
+        myViewHolder.header.setText(monthDay);
+        String hourMinute = time.substring(11, 16);
         // A blue clock marks a smooth transfusion and a red clock one that was not.
         if (item.isTransfusionSmoothly()) {
             myViewHolder.image.setImageResource(R.mipmap.clock_blue);
         } else {
             myViewHolder.image.setImageResource(R.mipmap.clock_red);
         }
-        myViewHolder.headerTime.setText(year_hours);
+        myViewHolder.headerTime.setText(hourMinute);
 
     }
 
