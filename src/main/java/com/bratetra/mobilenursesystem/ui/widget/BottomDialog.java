@@ -118,10 +118,9 @@ public class BottomDialog extends Dialog {
     }
 
     private void initViews(Context context) {
-        // The content view must be set before any findViewById on the dialog. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
+        // The content view must be set before any findViewById on the dialog.
         view = LayoutInflater.from(context).inflate(R.layout.welcom_dialogselect, null);
-        setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tvPatient = (TextView) findViewById(R.id.tv_patients);
         // The first area is the initial label, so selectbyAreas must hold at least one entry.
         tvPatient.setText(selectbyAreas.get(0).getName());

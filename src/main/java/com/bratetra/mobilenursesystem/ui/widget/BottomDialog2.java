@@ -50,14 +50,13 @@ public class BottomDialog2 extends Dialog {
 
         // Items are read from the local database on each construction, and null becomes an empty
         // list.
-        List<SelectOrderItem> lists = operation.findAll(SelectOrderItem.class);
-        this.list = lists;
+        this.list = operation.findAll(SelectOrderItem.class);
         if (list == null) {
             this.list = new ArrayList<>();
         }
         this.type = type;
         view = LayoutInflater.from(mCtx).inflate(R.layout.dialog2select, null);
-        setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         initViews();
     }
 

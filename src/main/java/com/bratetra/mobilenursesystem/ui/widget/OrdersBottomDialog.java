@@ -127,15 +127,14 @@ public class OrdersBottomDialog extends Dialog {
                 } else if (id == R.id.radioButton3) {
                     selectType = 3;
                 }
-                List<SelectOrdersBean.FilterTypeItem> lay = new ArrayList<>();
-                List<SelectOrdersBean.FilterTypeItem> lists = adapter.getOrderItems();
-                for (SelectOrdersBean.FilterTypeItem item : lists) {
+                List<SelectOrdersBean.FilterTypeItem> selected = new ArrayList<>();
+                for (SelectOrdersBean.FilterTypeItem item : adapter.getOrderItems()) {
                     if (item.isSelect()) {
-                        lay.add(item);
+                        selected.add(item);
                     }
                 }
                 // setOnSelectListener must be called before confirm is pressed.
-                selectListener.SelectStart(lay, selectType);
+                selectListener.SelectStart(selected, selectType);
             }
         });
 
@@ -181,8 +180,7 @@ public class OrdersBottomDialog extends Dialog {
                 .getSystemService(Context.WINDOW_SERVICE));
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int height = outMetrics.heightPixels;
-        return height;
+        return outMetrics.heightPixels;
     }
 
     /**

@@ -107,9 +107,9 @@ public class PatientBottomDialog extends Dialog {
                 // Only filter items with their select flag set are passed on; with none set, the
                 // listener gets an empty list.
                 List<SelectPatientBean.FilterTypeItem> listItem = new ArrayList<>();
-                for (SelectPatientBean.FilterTypeItem listItems : list) {
-                    if (listItems.isSelect())
-                        listItem.add(listItems);
+                for (SelectPatientBean.FilterTypeItem item : list) {
+                    if (item.isSelect())
+                        listItem.add(item);
                 }
                 // area is still null if areas were passed in and none was tapped; the first area
                 // is then used, matching the title shown at init.

@@ -76,9 +76,9 @@ public class PatientBottomDialog2 extends Dialog {
                 // Only filter items with their select flag set are passed on; with none set, the
                 // listener gets an empty list.
                 List<SelectPatientBean.FilterTypeItem> listItem = new ArrayList<>();
-                for (SelectPatientBean.FilterTypeItem listItems : list) {
-                    if (listItems.isSelect())
-                        listItem.add(listItems);
+                for (SelectPatientBean.FilterTypeItem item : list) {
+                    if (item.isSelect())
+                        listItem.add(item);
                 }
                 // Areas are marked through isClick, which the area switches set in the adapter;
                 // several may be on.

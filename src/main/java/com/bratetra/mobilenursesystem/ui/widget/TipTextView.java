@@ -35,11 +35,10 @@ public class TipTextView extends TextView {
 		text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android",
 	            "text");
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TipTextView);
-		// Styleable indexes 0, 1 and 2 are text color, band color and text size; both colors
-		// default to opaque black.
-		color=a.getColor(0, 0xff000000);
-		textground=a.getColor(1, 0xff000000);
-		size=a.getDimension(2, 12);
+		// Both colors default to opaque black.
+		color=a.getColor(R.styleable.TipTextView_tipTextColor, 0xff000000);
+		textground=a.getColor(R.styleable.TipTextView_tipTextGround, 0xff000000);
+		size=a.getDimension(R.styleable.TipTextView_tipTextSize, 12);
 		a.recycle();
 		
 	}
