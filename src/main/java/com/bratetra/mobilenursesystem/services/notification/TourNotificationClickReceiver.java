@@ -14,6 +14,8 @@ import com.bratetra.mobilenursesystem.ui.activity.TourInpatientActivity;
 import com.bratetra.mobilenursesystem.ui.widget.ToastTools;
 import com.bratetra.mobilenursesystem.utils.LogUtils;
 
+import java.util.List;
+
 /**
  * Handles taps and dismissals of ward-round notifications.
  */
@@ -67,7 +69,7 @@ public class TourNotificationClickReceiver extends BroadcastReceiver {
     public String getCurrentActivityName(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Returns null when no task is returned.
-        java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (tasks == null || tasks.isEmpty()) {
             return null;
         }

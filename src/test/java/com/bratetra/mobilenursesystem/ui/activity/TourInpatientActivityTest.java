@@ -54,7 +54,7 @@ public class TourInpatientActivityTest extends StubServerCase {
         assertEquals(3, history.getAdapter().getItemCount());             // the newest 3 of its 4 tours
         assertTrue(row(history, 0).contains("备注症状:血压平稳"));
 
-        ((SwipeRefreshLayout.OnRefreshListener) pullListener(a.findViewById(R.id.swipe_lay))).onRefresh();
+        pullListener(a.findViewById(R.id.swipe_lay)).onRefresh();
         waitFor(() -> history.getAdapter().getItemCount() == 4);
         assertTrue(row(history, 3).contains("备注症状:入院宣教已完成\n责任护士:张丽"));
     }
@@ -69,7 +69,7 @@ public class TourInpatientActivityTest extends StubServerCase {
         server.stop();
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_lay);
         swipe.setRefreshing(true);                                         // the pull as the layout starts it
-        ((SwipeRefreshLayout.OnRefreshListener) pullListener(swipe)).onRefresh();
+        pullListener(swipe).onRefresh();
         waitFor(() -> !swipe.isRefreshing());
 
         Intent notice = new Intent(app, TourNotificationClickReceiver.class)       // as Notify builds it
@@ -80,11 +80,11 @@ public class TourInpatientActivityTest extends StubServerCase {
         assertEquals("ZY20240103", started.getStringExtra("HosNum"));
     }
 
-    private static Object pullListener(SwipeRefreshLayout swipe) {
+    private static SwipeRefreshLayout.OnRefreshListener pullListener(SwipeRefreshLayout swipe) {
         try {
             Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
             pull.setAccessible(true);
-            return pull.get(swipe);
+            return (SwipeRefreshLayout.OnRefreshListener) pull.get(swipe);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
