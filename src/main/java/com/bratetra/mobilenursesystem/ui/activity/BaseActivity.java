@@ -136,7 +136,9 @@ public class BaseActivity extends AppCompatActivity implements UpdateListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Each screen builds its fragments itself, with what they need passed in, so the system's
+        // copies of them (made through their empty constructors) are not restored.
+        super.onCreate(null);
 
         //获取手机的旋转方向
         AppConfig.rotation = getWindowManager().getDefaultDisplay().getRotation();

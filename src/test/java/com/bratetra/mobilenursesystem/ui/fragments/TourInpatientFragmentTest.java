@@ -27,6 +27,7 @@ import com.bratetra.mobilenursesystem.ui.activity.WelComActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import java.util.List;
 
 public class TourInpatientFragmentTest extends StubServerCase {
 
+    private ActivityController<WelComActivity> screen;
     private WelComActivity home;
     private View tab;
 
@@ -45,8 +47,13 @@ public class TourInpatientFragmentTest extends StubServerCase {
     private ExpandableListView openTourTab() {
         login("zhangli", "123456");
         LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
-        home = Robolectric.buildActivity(WelComActivity.class, shadowOf(life).getNextStartedActivity()).setup().get();
-        home.findViewById(R.id.radio_four).performClick();
+        screen = Robolectric.buildActivity(WelComActivity.class, shadowOf(life).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.radio_four).performClick();
+        return tourList();
+    }
+
+    private ExpandableListView tourList() {
+        home = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof TourInpatientFragment) tab = f.getView();
@@ -139,6 +146,14 @@ public class TourInpatientFragmentTest extends StubServerCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void theTourTabWorksAfterARotation() {
+        openTourTab();
+        screen.recreate();                                                  // a rotation builds the screen anew
+        tourList().performItemClick(null, 1, 0);
+        assertEquals("ZY20240101", shadowOf(home).getNextStartedActivity().getStringExtra("HosNum"));
     }
 
     @Test

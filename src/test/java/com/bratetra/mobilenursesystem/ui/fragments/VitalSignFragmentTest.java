@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -42,6 +43,17 @@ public class VitalSignFragmentTest extends StubServerCase {
         // Shown before it starts: the stand-in server answers the chart request at once, sooner
         // than a device would show the window.
         return Robolectric.buildActivity(PatientDetailActivity.class, intent).create().visible().start().resume().get();
+    }
+
+    @Test
+    public void theSignTabsWorkAfterARotation() {
+        login("zhangli", "123456");
+        ActivityController<PatientDetailActivity> screen = Robolectric.buildActivity(PatientDetailActivity.class, new Intent()
+                .putExtra("itemPosition", 1).putExtra("patientID", "P001").putExtra("title", "01床 患者").putExtra("from", "VitalSign"))
+                .create().visible().start().resume();
+        shown(screen.get(), VitalSignTemperatureFragment.class);
+        screen.recreate();                                                  // a rotation builds the screen anew
+        assertEquals("37.9", shown(screen.get(), VitalSignTemperatureFragment.class).dataList.get(0).item.get(2).SignValue);
     }
 
     /** Waits until the shown sign tab has the patient's signs. */
