@@ -76,7 +76,7 @@ final class Upload {
         return new Api.Reply(data, s(Store.find(st.files, "fileName", name), "contentType"));
     }
 
-    /** The app re-encodes pictures as PNG whatever the part says ("image/jpg", "video/png"). */
+    /** The part's type may not be the content's (a video cover is sent as "video/png"). */
     private static String sniff(byte[] d, String declared) {
         if (d.length > 3 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') return "image/png";
         if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) return "image/jpeg";

@@ -106,7 +106,8 @@ public class FormImage {
 	}
 
 	/**
-	 * Shared between calls. getVoiceValue returns null when reading fails.
+	 * The part's bytes, shared between calls: the file read by getVoiceValue (null when reading
+	 * fails) or the JPEG that compressImage made.
 	 */
 	byte[] buffer;
 	long compressTime = 0;
@@ -133,19 +134,15 @@ public class FormImage {
 	}
 
 	public byte[] getValue() {
-		// Voice and video are sent byte for byte. Anything else is decoded, scaled, shrunk as
-		// JPEG, then encoded as PNG.
+		// Voice and video are sent byte for byte. Anything else is decoded, scaled, and sent as
+		// the JPEG that compressImage shrank to its size limit.
 		if (type == type_voice || type == type_video) {
 			return getVoiceValue();
 		}
 		// 获取压缩后的图片数据
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		Bitmap bps = getBitmap(path);
-		Bitmap b = compressImage(bps);
-		// PNG is lossless, so the quality argument has no effect. The size limit set in
-		// compressImage can grow again here.
-		b.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		return baos.toByteArray();
+		compressImage(bps);
+		return buffer;
 	}
 
 	public Bitmap getBitmap(String path) {
@@ -199,6 +196,7 @@ public class FormImage {
 			} else
 				quality -= 3;
 		}
+		buffer = baos.toByteArray();
 		// Decoded back into a Bitmap, so the caller gets the JPEG-degraded pixels.
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		return BitmapFactory.decodeStream(isBm, null, null);

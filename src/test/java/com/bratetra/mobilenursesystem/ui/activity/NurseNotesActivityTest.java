@@ -130,7 +130,7 @@ public class NurseNotesActivityTest extends StubServerCase {
         assertEquals(file.get("url").getAsString(), last("notes").get("talkImage").getAsString());
         byte[] served = get(file.get("url").getAsString());
         assertEquals(file.get("size").getAsInt(), served.length);
-        assertEquals((byte) 0x89, served[0]);                              // re-encoded as PNG
+        assertEquals((byte) 0xff, served[0]);                              // the JPEG that its image/jpg part names
 
         row(3).findViewById(R.id.iv_image).performClick();
         assertEquals(file.get("url").getAsString(), shadowOf(notes).getNextStartedActivity().getStringExtra("photoName"));
