@@ -94,16 +94,15 @@ public class TourInpatientAdapter extends RecyclerView.Adapter<TourInpatientAdap
     }
 
     /**
-     * Null becomes an empty list. Observers are notified only when the new list has items.
+     * Null becomes an empty list. Observers are notified even when the new list is empty, so
+     * rows shown before are cleared.
      */
     public void init(List<TourInpatientBean.TourBean> list) {
         this.list = list;
         if (list == null) {
             this.list = new ArrayList<>();
         }
-        if (this.list.size() > 0) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
 

@@ -80,6 +80,18 @@ public class TourInpatientActivityTest extends StubServerCase {
         assertEquals("ZY20240103", started.getStringExtra("HosNum"));
     }
 
+    @Test
+    public void aScanOfAnotherBedWithNoToursClearsTheHistoryShown() {
+        login("zhangli", "123456");
+        Intent open = new Intent(app, TourInpatientActivity.class).putExtra("HosNum", "ZY20240103").putExtra("if_patro", false);
+        TourInpatientActivity a = Robolectric.buildActivity(TourInpatientActivity.class, open).setup().get();
+        RecyclerView history = a.findViewById(R.id.executeOrederList);
+        waitFor(() -> history.getChildCount() > 0);
+        app.sendBroadcast(new Intent(BaseActivity.TIAintent).putExtra("HosNum", "ZY20240105"));   // as WelComActivity's bed scan sends it
+        waitFor(() -> history.getAdapter().getItemCount() == 0);
+        assertEquals(0, history.getChildCount());
+    }
+
     private static SwipeRefreshLayout.OnRefreshListener pullListener(SwipeRefreshLayout swipe) {
         try {
             Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
