@@ -364,7 +364,10 @@ public VitalSignListFragment(Context context, View user_center,
 			SelectTopAreaBean selectTopAreaBean0 = new SelectTopAreaBean();
 			SelectTopAreaBean.TopAreaFilterTypeItem topAreaFilterTypeItem = selectTopAreaBean0.new TopAreaFilterTypeItem();
 			topAreaFilterTypeItem.AreaId = "0";
-			topAreaFilterTypeItem.Name=listArea.get(0).Name;
+			// There is no area to take a name from, so the dialog's title stays blank.
+			topAreaFilterTypeItem.Name="";
+			if (listArea==null)
+				listArea = new ArrayList<>();
 			listArea.add(0, topAreaFilterTypeItem);
 		}
 		PatientBottomDialog patientBottomDialog = new PatientBottomDialog(context, R.style.transparentFrameWindowStyle,listMail, listArea);  //创建Dialog并设置样式主题

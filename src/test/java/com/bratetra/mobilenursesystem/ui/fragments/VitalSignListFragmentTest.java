@@ -14,15 +14,19 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.bratetra.mobilenursesystem.AppConfig;
 import com.bratetra.mobilenursesystem.R;
 import com.bratetra.mobilenursesystem.StubServerCase;
 import com.bratetra.mobilenursesystem.ui.activity.KeyBoardDialogActivity;
+import com.bratetra.mobilenursesystem.model.bean.SelectTopAreaBean;
 import com.bratetra.mobilenursesystem.ui.activity.WelComActivity;
+import com.bratetra.mobilenursesystem.ui.widget.PatientBottomDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +144,14 @@ public class VitalSignListFragmentTest extends StubServerCase {
         deliver(kb);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(stored, server.snapshot().getAsJsonArray("vitals").size());
+    }
+
+    @Test
+    public void theFilterOpensWhenTheAreaListIsGone() {
+        AppConfig.topAreaFilterType = new SelectTopAreaBean();          // as after the system restarts the app on this screen
+        openList();
+        list.getView().findViewById(R.id.iv_ld).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PatientBottomDialog);
     }
 
     /** Taps a picker wheel above (-1) or below (+1) its middle row. */
