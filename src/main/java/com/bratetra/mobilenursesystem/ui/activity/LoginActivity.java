@@ -904,7 +904,8 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         List<LoginSave> list = lg.findAreaBy();
         loginSave.setLoginName(ed_user.getText().toString().trim());
         loginSave.setPassword(ed_pass.getText().toString().trim());
-        con.put("key.login.password", ed_pass.getText().toString().trim());
+        // The start fills the password back in only with 记住密码 on, so only then is it kept.
+        con.put("key.login.password", sbRember.IsOpen ? ed_pass.getText().toString().trim() : "");
         if (list != null && list.size() != 0) {
             if (lg.existstr(loginSave.getLoginName(), list)) {
                 for (LoginSave ls : list) {
@@ -924,7 +925,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         List<LoginSave> list = lg.findAreaBy();
         loginSave.setLoginName(username);
         loginSave.setPassword(password);
-        con.put("key.login.password", password);
+        con.put("key.login.password", sbRember.IsOpen ? password : "");
         if (list != null && list.size() != 0) {
             if (lg.existstr(loginSave.getLoginName(), list)) {
                 for (LoginSave ls : list) {
