@@ -100,7 +100,7 @@ public class OrderDialogActivity extends BaseActivity {
                                 dosageTv.setText(orders.OnceAmount);
                                 quantityTv.setText(orders.TotalAmount);
                                 specificationTv.setText(orders.Specification);
-                                frequencyTv.setText(String.valueOf(orders.OrderNo));
+                                frequencyTv.setText(String.valueOf(orders.ExeRate));
 
                                 // Remark fills both fields. When it is empty, both keep their
                                 // layout text.
