@@ -54,7 +54,7 @@ public class NurseNotesItem {
         public long getTime() {
             // Stays 0 when parsing fails, so an unparsable time reads as the epoch.
             long time = 0;
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 time = format.parse(getTalkDateTime()[0] + " " + getTalkDateTime()[1]).getTime();
             } catch (ParseException e) {
