@@ -681,12 +681,13 @@ public class OrderFragment extends BaseFragment {
 		// not.
 		isPDA();
 		switch (requestCode) {
-		// An order with a non-empty end time is stopped and is not kept. New orders are appended
-		// to alldatas, which is never cleared here.
+		// An order with a non-empty end time is stopped and is not kept. The reply replaces what
+		// alldatas held.
 		case 23:// 获取待配医疗信息
 			OrderByPatientEntity temp = new GsonTools<OrderByPatientEntity>().getDataFromGson(data,
 					OrderByPatientEntity.class);
 			if (temp != null && temp.getData() != null) {
+				alldatas.clear();
 				for (OrderItem item : temp.getData()) {
 					if (item.getOrderInfo().getEndTime() == null
 							|| "".equals(item.getOrderInfo().getEndTime())) {// endTime为非null的时候是停止医嘱
