@@ -52,13 +52,13 @@ public class TipTextView extends TextView {
 			text = text.substring(0, 4);
 		}
 		
-		// The band color is only read when this paint is first created.
 		if(mPaint==null){
 			mPaint = new Paint();
 			mPaint.setAntiAlias(true);
-			mPaint.setColor(textground);
 			mPaint.setStyle(Paint.Style.FILL);
 		}
+		// Reapplied on every draw so setColor shows on the next draw.
+		mPaint.setColor(textground);
 
 		// getWidth() / 4 is integer division before * 1.5f: width 10 gives 2 * 1.5 = 3.
 		float x1 = getWidth() / 4 * 1.5f;
