@@ -79,17 +79,16 @@ public class ToastTools {
 		}else{
 			imageView.setImageResource(R.mipmap.no1);
 		}
-	    // This setup only runs when no toast exists yet; otherwise the toast keeps its current
-	    // gravity and view.
+	    // The toast is shared with the other method, so its gravity and view are set on every call.
 	    if(toast==null){
 	    	toast=new Toast(SystemTools.mContext);
-	    	WindowManager wm = (WindowManager) SystemTools.mContext.getSystemService(SystemTools.mContext.WINDOW_SERVICE);
-			int height = wm.getDefaultDisplay().getHeight();
-			// One third of the screen height below the top, e.g. 1920 gives 640.
-			toast.setGravity(Gravity.TOP,0,height/3);
-			toast.setDuration(Toast.LENGTH_SHORT);
-			toast.setView(view);
 	    }
+		WindowManager wm = (WindowManager) SystemTools.mContext.getSystemService(SystemTools.mContext.WINDOW_SERVICE);
+		int height = wm.getDefaultDisplay().getHeight();
+		// One third of the screen height below the top, e.g. 1920 gives 640.
+		toast.setGravity(Gravity.TOP,0,height/3);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.setView(view);
 	    toast.show();
 	}
 	
