@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.bratetra.mobilenursesystem.AppConfig;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,8 +105,7 @@ public class FormImage {
 	}
 
 	/**
-	 * The part's bytes, shared between calls: the file read by getVoiceValue (null when reading
-	 * fails) or the JPEG that compressImage made.
+	 * Shared between calls. getVoiceValue returns null when reading fails.
 	 */
 	byte[] buffer;
 	long compressTime = 0;
@@ -141,8 +139,7 @@ public class FormImage {
 		}
 		// 获取压缩后的图片数据
 		Bitmap bps = getBitmap(path);
-		compressImage(bps);
-		return buffer;
+		return compressImage(bps);
 	}
 
 	public Bitmap getBitmap(String path) {
@@ -161,7 +158,7 @@ public class FormImage {
 		return bitmap;
 	}
 
-	public Bitmap compressImage(Bitmap image) {
+	public byte[] compressImage(Bitmap image) {
 
 		// Target of 300 KB for images and 50 KB for all other types.
 		int properKB = type == type_image ? 300 : 50;
@@ -196,10 +193,7 @@ public class FormImage {
 			} else
 				quality -= 3;
 		}
-		buffer = baos.toByteArray();
-		// Decoded back into a Bitmap, so the caller gets the JPEG-degraded pixels.
-		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		return BitmapFactory.decodeStream(isBm, null, null);
+		return baos.toByteArray();
 	}
 
 	/**

@@ -59,13 +59,19 @@ public class TourInpatientActivityTest extends StubServerCase {
         assertTrue(row(history, 3).contains("备注症状:入院宣教已完成\n责任护士:张丽"));
     }
 
-    @Test
-    public void aFailedPullStopsItsSpinnerAndATapOnThisPatientsTourNoticeOpensItsScreen() {
+    /** Logs in and opens 王建国's tour page as a tap on his tour notice does, once its rows show. */
+    private TourInpatientActivity openHistory() {
         login("zhangli", "123456");
         Intent open = new Intent(app, TourInpatientActivity.class).putExtra("HosNum", "ZY20240103").putExtra("if_patro", false);
         TourInpatientActivity a = Robolectric.buildActivity(TourInpatientActivity.class, open).setup().get();
         RecyclerView history = a.findViewById(R.id.executeOrederList);
-        waitFor(() -> history.getAdapter().getItemCount() > 0);
+        waitFor(() -> history.getChildCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void aFailedPullStopsItsSpinnerAndATapOnThisPatientsTourNoticeOpensItsScreen() {
+        TourInpatientActivity a = openHistory();
         server.stop();
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_lay);
         swipe.setRefreshing(true);                                         // the pull as the layout starts it
@@ -82,11 +88,7 @@ public class TourInpatientActivityTest extends StubServerCase {
 
     @Test
     public void aScanOfAnotherBedWithNoToursClearsTheHistoryShown() {
-        login("zhangli", "123456");
-        Intent open = new Intent(app, TourInpatientActivity.class).putExtra("HosNum", "ZY20240103").putExtra("if_patro", false);
-        TourInpatientActivity a = Robolectric.buildActivity(TourInpatientActivity.class, open).setup().get();
-        RecyclerView history = a.findViewById(R.id.executeOrederList);
-        waitFor(() -> history.getChildCount() > 0);
+        RecyclerView history = openHistory().findViewById(R.id.executeOrederList);
         app.sendBroadcast(new Intent(BaseActivity.TIAintent).putExtra("HosNum", "ZY20240105"));   // as WelComActivity's bed scan sends it
         waitFor(() -> history.getAdapter().getItemCount() == 0);
         assertEquals(0, history.getChildCount());
